@@ -1,0 +1,126 @@
+package com.drabenia.ty.android.server;
+
+import com.drabenia.ty.android.tool.Image;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+import java.util.UUID;
+
+public class UploadUtil {
+	
+	static int res = 0;
+	static String result = null;
+	static String BOUNDARY =  UUID.randomUUID().toString();
+	static String PREFIX = "--", LINE_END = "\r\n";
+	static String CONTENT_TYPE = "multipart/form-data";
+
+	public static String upload(String actionUrl, HashMap<String, String> params, Image[] filename) {
+        DataOutputStream ds = null;
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
+        String result;
+        String RequestURL = "http://203.0.113.10/" + actionUrl;
+		try {
+            URL url = new URL(RequestURL);
+            conn = (HttpURLConnection) url.openConnection();  
+            conn.setConnectTimeout(3000);  
+            conn.setDoInput(true);   
+            conn.setDoOutput(true);  
+            conn.setUseCaches(false);   
+            conn.setRequestMethod("POST");   
+            conn.setRequestProperty("Connection", "keep-alive");   
+            conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);   
+            conn.connect();   
+            
+            ds = new DataOutputStream(conn.getOutputStream());  
+            addFormField(params, ds);
+            if(filename !=null) {
+            	addImageContent(filename, ds);
+            }
+            ds.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
+            ds.flush();
+             
+            if (conn.getResponseCode() == 200){
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream())); 
+                StringBuilder strBuilder = new StringBuilder();
+                String line = null;
+				while ((line = reader.readLine()) != null){
+                    strBuilder.append(line).append(LINE_END);
+                }
+                result = strBuilder.toString();  
+			} else {
+            	result = "";
+            }  
+        } catch (IOException e) {
+        	result = "";
+            e.printStackTrace();
+        } finally {             
+            try {
+                if (ds != null) {
+                    ds.close();
+                }
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException ex) {
+                throw new RuntimeException(ex);
+            }
+            if (conn != null) {
+                conn.disconnect();  
+            }
+        }
+		return result;
+	}
+
+	private static void addImageContent(Image[] uploadFiles, DataOutputStream ds) {
+		for(Image f: uploadFiles) {
+			StringBuilder strB = new StringBuilder();  
+			strB.append(PREFIX + BOUNDARY + LINE_END);  
+			strB.append("Content-Disposition: form-data; name=\"" + f.getFormName() + "\"; filename=\"" + f.getFileName() + "\"" + LINE_END);
+			strB.append("Content-Type: image/jpg" + LINE_END);
+			strB.append(LINE_END);
+             
+			try {
+				ds.writeBytes(strB.toString());
+				ds.write(f.getData(), 0, f.getData().length);
+				ds.writeBytes(LINE_END);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static void addFormField(Map<String, String> params, DataOutputStream ds) throws UnsupportedEncodingException {
+		Set<Entry<String, String>> entrys = params.entrySet();
+		StringBuilder strB = new StringBuilder();
+		Iterator<Entry<String, String>> it = entrys.iterator();
+		while (it.hasNext()){
+			Entry<String, String> entry = it.next();
+			strB.append(PREFIX + BOUNDARY + LINE_END);
+			strB.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END);
+			strB.append(LINE_END);
+			strB.append(entry.getValue() + LINE_END);
+			System.out.println(entry.getKey() + entry.getValue());
+		}
+        try {
+			// 含中文内容的字段按UTF编码写出
+			if(params.containsKey("content")) {
+				ds.writeUTF(strB.toString());
+			} else {
+				ds.writeBytes(strB.toString());
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);  
+		}
+	}
+}
