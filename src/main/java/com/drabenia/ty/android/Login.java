@@ -1,5 +1,6 @@
 package com.drabenia.ty.android;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -312,7 +313,7 @@ public class Login extends Activity implements Handler.Callback{
 			String icon = oList.get(selIndex).get("icon").toString();
 			etAccount.setText(username);
 			// The head-portrait URL is built from the stored name and icon file name.
-			String hUrl = "http://203.0.113.10/User/" + username + "/Icon/" + icon;
+			String hUrl = StaticVariable.getSERVER_URL() + "User/" + username + "/Icon/" + icon;
 			ImageDisplayTool.headPortrait(ivRound, hUrl);
 			accountPW.controlsHide();
 			break;

@@ -1,5 +1,6 @@
 package com.drabenia.ty.android;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class NewsDetails extends Activity {
 		// Throws if the intent carries no extras or no "notice" entry; the id then forms the page
 		// address.
 		notice = (Notice) getIntent().getExtras().getSerializable("notice");
-		webViewUrl = "http://203.0.113.10/backstage/jsp/news/news_xiangqing_phone.jsp?id=" + notice.getId();
+		webViewUrl = StaticVariable.getSERVER_URL() + "backstage/jsp/news/news_xiangqing_phone.jsp?id=" + notice.getId();
 		Log.v(TAG, "initData   网页详情地址webViewUrl--》" + webViewUrl);
 		textsize = UserInfoUtil.getTextSize(this);
 	}

@@ -1,5 +1,6 @@
 package com.drabenia.ty.android;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -162,12 +163,12 @@ public class Register extends Activity {
 				break;
 				
 			case R.id.tv_b://用户协议
-				String url1 = "http://203.0.113.10/backstage/jsp/about/about_regulations.jsp";
+				String url1 = StaticVariable.getSERVER_URL() + "backstage/jsp/about/about_regulations.jsp";
 				StartActivityUtil.startWebViewActivity(Register.this,"使用协议", url1);//网页Activity
 				break;
 				
 			case R.id.tv_d://隐私条款
-				String url3 = "http://203.0.113.10/backstage/jsp/about/about_disclaimer.jsp";
+				String url3 = StaticVariable.getSERVER_URL() + "backstage/jsp/about/about_disclaimer.jsp";
 				StartActivityUtil.startWebViewActivity(Register.this,"隐私条款", url3);//网页Activity
 				break;
 

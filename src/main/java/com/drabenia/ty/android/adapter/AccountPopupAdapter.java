@@ -1,5 +1,6 @@
 package com.drabenia.ty.android.adapter;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -134,7 +135,7 @@ public class AccountPopupAdapter extends BaseAdapter
 		String icon = mList.get(position).get("icon").toString();
 		holder.tvAccount.setText(username);
 		// For example, name "a" and icon "b.png" give the path /User/a/Icon/b.png on this host.
-		String hUrl = "http://203.0.113.10/User/" + username + "/Icon/" + icon;
+		String hUrl = StaticVariable.getSERVER_URL() + "User/" + username + "/Icon/" + icon;
 		ImageDisplayTool.headPortrait(holder.icon, hUrl);
 	}
 	

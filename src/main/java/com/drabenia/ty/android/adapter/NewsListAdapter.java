@@ -193,7 +193,7 @@ public class NewsListAdapter extends BaseAdapter
 		{
 			// The image path is /Notice/<username>/<icon>. For example, user "a" and icon "n.jpg"
 			// give /Notice/a/n.jpg.
-			String url = "http://203.0.113.10/Notice/" + noticeList.get(position).getUser().getUsername() + "/"
+			String url = StaticVariable.getSERVER_URL() + "Notice/" + noticeList.get(position).getUser().getUsername() + "/"
 					+ noticeList.get(position).getIcon();
 			Log.i("NewsListAdapter", "setData   新闻列表图片地址url--->" + url);
 			ImageDisplayTool.noticeImageView(holder.ivNews,  url);

@@ -253,7 +253,7 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 
 	private void addDynamicView() {
 		for (int i = 0; i < adArrayList.size(); i++) {
-			String url = "http://203.0.113.10/Notice/"+adArrayList.get(i).getUser().getUsername()+"/"+adArrayList.get(i).getIcon();
+			String url = StaticVariable.getSERVER_URL() + "Notice/"+adArrayList.get(i).getUser().getUsername()+"/"+adArrayList.get(i).getIcon();
 			ImageView imageView = new ImageView(getActivity());
 			ImageDisplayTool.noticeImageView(imageView, url);
 			// Every pass overwrites the title, so it ends up showing the last ad's title until a
@@ -366,7 +366,7 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 				// A copy of the loop index, so each listener opens the detail page of its own
 				// entry.
 				final int position = i;
-				String url = "http://203.0.113.10/Notice/"+aboutArrayList.get(i).getUser().getUsername()+"/"+aboutArrayList.get(i).getIcon();
+				String url = StaticVariable.getSERVER_URL() + "Notice/"+aboutArrayList.get(i).getUser().getUsername()+"/"+aboutArrayList.get(i).getIcon();
 				ImageDisplayTool.noticeImageView(aboutImageViews[i], url);
 				aboutImageViews[i].setOnClickListener(new View.OnClickListener() {
 					@Override

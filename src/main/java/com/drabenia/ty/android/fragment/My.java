@@ -1,5 +1,6 @@
 package com.drabenia.ty.android.fragment;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class My extends Fragment {
 			tvUserName.setText(user.getNickname());
 			// The avatar path is built from the username and icon name; a null icon yields the
 			// literal text "null" in the path.
-			str = "http://203.0.113.10/User/" + user.getUsername() + "/Icon/" + user.getIcon();
+			str = StaticVariable.getSERVER_URL() + "User/" + user.getUsername() + "/Icon/" + user.getIcon();
 			ImageDisplayTool.headPortrait(ivRound, str);
 		}else{
 			tvUserName.setText("点击登录");

@@ -192,6 +192,7 @@ public class FeedbackPopupWindow extends PopupWindow implements View.OnClickList
 	
 	private void addFeedback() {
 		Feedback feedback = new Feedback("mobile/opinion.action", mContext);
+		feedback.setParameter("content", etContent.getText().toString());
 		feedback.execute();
 	}
 	

@@ -1,5 +1,6 @@
 package com.drabenia.ty.android.server;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import com.drabenia.ty.android.tool.Image;
 
 import java.io.BufferedReader;
@@ -29,7 +30,7 @@ public class UploadUtil {
         HttpURLConnection conn = null;
         BufferedReader reader = null;
         String result;
-        String RequestURL = "http://203.0.113.10/" + actionUrl;
+        String RequestURL = StaticVariable.getSERVER_URL() + actionUrl;
 		try {
             URL url = new URL(RequestURL);
             conn = (HttpURLConnection) url.openConnection();  
