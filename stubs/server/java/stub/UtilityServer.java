@@ -136,6 +136,11 @@ public class UtilityServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The address of a path on this server. */
+	public String url(String path) {
+		return "http://127.0.0.1:" + port() + "/" + path;
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

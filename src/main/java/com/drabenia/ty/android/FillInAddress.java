@@ -147,7 +147,7 @@ public class FillInAddress extends Activity {
 				etStreet.setText(address.getStreet());
 				etCommunity.setText(address.getCommunity());
 				etHouseNumber.setText(address.getNumber());
-				etNote.setText(address.getNumber());
+				etNote.setText(address.getRemark());
 			}
 			break;
 

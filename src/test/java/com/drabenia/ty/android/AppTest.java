@@ -39,6 +39,8 @@ public abstract class AppTest {
 		server = new UtilityServer();
 		server.start(0);
 		StaticVariable.setSERVER_URL("http://127.0.0.1:" + server.port() + "/");
+		StaticVariable.setAPP_WIDTH(1080);
+		StaticVariable.setAPP_HEIGHT(1860);
 	}
 
 	@After
@@ -93,6 +95,11 @@ public abstract class AppTest {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	protected static String toast() {
