@@ -136,6 +136,22 @@ public class UtilityServer {
 		return http.getAddress().getPort();
 	}
 
+	/** Publishes a notice now, as the utility's back office would; returns its id. */
+	public synchronized int addNotice(int plate, String title) {
+		JsonObject notice = new JsonObject();
+		int id = nextId++;
+		notice.addProperty("id", id);
+		notice.addProperty("plate", plate);
+		notice.addProperty("publisher", "admin");
+		notice.addProperty("title", title);
+		notice.addProperty("icon", "n" + id + ".png");
+		notice.addProperty("releaseDate", format(new Date()));
+		notice.addProperty("text", title);
+		pictures.put("Notice/admin/n" + id + ".png", png(0x2A9BE0));
+		notices.put(id, notice);
+		return id;
+	}
+
 	/** The address of a path on this server. */
 	public String url(String path) {
 		return "http://127.0.0.1:" + port() + "/" + path;

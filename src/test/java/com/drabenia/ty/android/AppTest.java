@@ -39,8 +39,9 @@ public abstract class AppTest {
 		server = new UtilityServer();
 		server.start(0);
 		StaticVariable.setSERVER_URL("http://127.0.0.1:" + server.port() + "/");
-		StaticVariable.setAPP_WIDTH(1080);
-		StaticVariable.setAPP_HEIGHT(1860);
+		// What StartPage stores on Robolectric's default screen.
+		StaticVariable.setAPP_WIDTH(320);
+		StaticVariable.setAPP_HEIGHT(470);
 	}
 
 	@After
@@ -100,6 +101,17 @@ public abstract class AppTest {
 	/** The content of the popup window shown last. */
 	protected static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Drags the view from one height to another with the finger's path in a few steps. */
+	protected static void drag(View view, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 100,
+					fromY + (toY - fromY) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	protected static String toast() {
