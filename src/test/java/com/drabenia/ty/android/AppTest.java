@@ -31,6 +31,9 @@ public abstract class AppTest {
 
 	protected static final String PHONE = "13812345678";
 	protected static final String PASSWORD = "123456";
+	/** The seeded user without an owner. */
+	protected static final String NEW_PHONE = "13912345678";
+	protected static final String NEW_PASSWORD = "654321";
 
 	protected UtilityServer server;
 
@@ -103,6 +106,12 @@ public abstract class AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	protected static void tap(View view, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** Drags the view from one height to another with the finger's path in a few steps. */
 	protected static void drag(View view, float fromY, float toY) {
 		long t = android.os.SystemClock.uptimeMillis();
@@ -114,15 +123,23 @@ public abstract class AppTest {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
+	protected static boolean popupShown() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Logs the demo user in through the Login screen. */
 	protected static void login() {
+		login(PHONE, PASSWORD);
+	}
+
+	protected static void login(String phone, String password) {
 		Login login = start(Login.class);
-		type(login.getWindow().getDecorView(), R.id.et_account, PHONE);
-		type(login.getWindow().getDecorView(), R.id.et_password, PASSWORD);
+		type(login.getWindow().getDecorView(), R.id.et_account, phone);
+		type(login.getWindow().getDecorView(), R.id.et_password, password);
 		click(login, R.id.btn_login);
 		waitFor(() -> UserInfoUtil.getUserInfo(RuntimeEnvironment.getApplication(), "DEFAULT_USER") != null);
 	}

@@ -25,6 +25,7 @@ import java.util.List;
 public abstract class AbstractWheel extends View {
 
 	private static final int SCROLL_DURATION = 400;
+	private static final int FRAME = 16;
 
 	protected int mVisibleItems = 5;
 	private WheelViewAdapter mViewAdapter;
@@ -56,7 +57,7 @@ public abstract class AbstractWheel extends View {
 			doScroll(position - mLastScrollPosition);
 			mLastScrollPosition = position;
 			if (running && !mScroller.isFinished()) {
-				post(this);
+				postDelayed(this, FRAME);
 			} else if (mScrollingOffset != 0) {
 				startScrolling(-mScrollingOffset);
 			} else {
