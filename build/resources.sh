@@ -43,4 +43,6 @@ android_resource_apk=$PWD/target/resources.ap_
 android_custom_package=com.drabenia.ty.android
 PROPS
 
-(cd target/androidx-test-monitor && jar xf monitor.aar classes.jar)
+# androidx.test's monitor, which Robolectric needs, is served only as an aar: its classes join the
+# test classes.
+(cd target/androidx-test-monitor && jar xf monitor.aar classes.jar && cd ../test-classes && jar xf ../androidx-test-monitor/classes.jar)
