@@ -1,6 +1,5 @@
 package com.drabenia.ty.android;
 
-import com.drabenia.ty.android.config.StaticVariable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabenia.ty.android.bean.Notice;
+import com.drabenia.ty.android.config.StaticVariable;
 import com.drabenia.ty.android.popupwindow.SharePopupWindow;
 import com.drabenia.ty.android.tool.TextSizeUtil;
 import com.drabenia.ty.android.tool.UserInfoUtil;

@@ -1,6 +1,5 @@
 package com.drabenia.ty.android;
 
-import com.drabenia.ty.android.config.StaticVariable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.drabenia.ty.android.config.StaticVariable;
 import com.drabenia.ty.android.server.HttpAsyncTask;
 import com.drabenia.ty.android.tool.TextSizeUtil;
 import com.drabenia.ty.android.tool.UserInfoUtil;

@@ -1,6 +1,5 @@
 package com.drabenia.ty.android.adapter;
 
-import com.drabenia.ty.android.config.StaticVariable;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabenia.ty.android.R;
+import com.drabenia.ty.android.config.StaticVariable;
 import com.drabenia.ty.android.tool.ImageDisplayTool;
 import com.drabenia.ty.android.tool.SQLiteDataBaseUtil;
 import com.drabenia.ty.android.tool.Sqliteopendhelper;

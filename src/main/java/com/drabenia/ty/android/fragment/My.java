@@ -1,6 +1,5 @@
 package com.drabenia.ty.android.fragment;
 
-import com.drabenia.ty.android.config.StaticVariable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import com.drabenia.ty.android.MyBillActivity;
 import com.drabenia.ty.android.MyOrderActivity;
 import com.drabenia.ty.android.R;
 import com.drabenia.ty.android.bean.User;
+import com.drabenia.ty.android.config.StaticVariable;
 import com.drabenia.ty.android.popupwindow.FeedbackPopupWindow;
 import com.drabenia.ty.android.popupwindow.NotOpenedPopupWindow;
 import com.drabenia.ty.android.server.HttpAsyncTask;
