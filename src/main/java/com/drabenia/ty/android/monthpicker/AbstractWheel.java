@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.drabenia.ty.android.monthpicker.adapter.WheelViewAdapter;
-import com.drabenia.ty.android.monthpicker.listener.OnWheelChangedListener;
 import com.drabenia.ty.android.monthpicker.listener.OnWheelClickedListener;
 import com.drabenia.ty.android.monthpicker.listener.OnWheelScrollListener;
 
@@ -19,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 滚轮：当前项居中，拖动和甩动滚动，停下时对齐到一项，并通知滚动、改变和点击的监听器。
+ * 滚轮：当前项居中，拖动和甩动滚动，停下时对齐到一项，并通知滚动和点击的监听器。
  * 子类给出滚动方向上的尺寸和位置。
  */
 public abstract class AbstractWheel extends View {
@@ -38,7 +37,6 @@ public abstract class AbstractWheel extends View {
 	private final GestureDetector mGestureDetector;
 	private final LinearLayout mItemsLayout;
 
-	private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 	private final List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
 
@@ -144,17 +142,11 @@ public abstract class AbstractWheel extends View {
 		index = Math.max(0, Math.min(index, getItemsCount() - 1));
 		if (animated) {
 			startScrolling((index - mCurrentItemIdx) * getItemDimension() - mScrollingOffset);
-		} else if (index != mCurrentItemIdx) {
-			int old = mCurrentItemIdx;
+		} else {
 			mCurrentItemIdx = index;
 			mScrollingOffset = 0;
-			notifyChangingListeners(old, index);
 			invalidate();
 		}
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
@@ -204,20 +196,9 @@ public abstract class AbstractWheel extends View {
 	private void doScroll(int delta) {
 		int itemDimension = getItemDimension();
 		int position = Math.max(0, Math.min(getCurrentPosition() + delta, itemDimension * (getItemsCount() - 1)));
-		int item = Math.round((float) position / itemDimension);
-		mScrollingOffset = position - item * itemDimension;
-		if (item != mCurrentItemIdx) {
-			int old = mCurrentItemIdx;
-			mCurrentItemIdx = item;
-			notifyChangingListeners(old, item);
-		}
+		mCurrentItemIdx = Math.round((float) position / itemDimension);
+		mScrollingOffset = position - mCurrentItemIdx * itemDimension;
 		invalidate();
-	}
-
-	private void notifyChangingListeners(int oldValue, int newValue) {
-		for (OnWheelChangedListener listener : changingListeners) {
-			listener.onChanged(this, oldValue, newValue);
-		}
 	}
 
 	@Override
