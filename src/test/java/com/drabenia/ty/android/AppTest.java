@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drabenia.ty.android.config.StaticVariable;
-import com.drabenia.ty.android.tool.UserInfoUtil;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -141,6 +140,7 @@ public abstract class AppTest {
 		type(login.getWindow().getDecorView(), R.id.et_account, phone);
 		type(login.getWindow().getDecorView(), R.id.et_password, password);
 		click(login, R.id.btn_login);
-		waitFor(() -> UserInfoUtil.getUserInfo(RuntimeEnvironment.getApplication(), "DEFAULT_USER") != null);
+		// Login closes once it has stored the user; a user stored before may still be there until then.
+		waitFor(login::isFinishing);
 	}
 }
