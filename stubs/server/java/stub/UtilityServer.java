@@ -388,10 +388,9 @@ public class UtilityServer {
 				found.add(notice);
 			}
 		}
-		found.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
-		if (paging == 1 && found.size() > max) {
-			found = found.subList(found.size() - max, found.size());
-		}
+		// Newest first, but a "newer than id" query (paging 1) oldest first: the app puts each row
+		// it gets at the top of its list.
+		found.sort((a, b) -> paging == 1 ? id(a) - id(b) : id(b) - id(a));
 		JsonArray array = new JsonArray();
 		for (JsonObject notice : found.subList(0, Math.min(max, found.size()))) {
 			JsonObject view = new JsonObject();
@@ -466,7 +465,7 @@ public class UtilityServer {
 				found.add(order);
 			}
 		}
-		found.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+		found.sort((a, b) -> paging == 1 ? id(a) - id(b) : id(b) - id(a));
 		JsonArray array = new JsonArray();
 		for (JsonObject order : found.subList(0, Math.min(Integer.parseInt(f.get("max")), found.size()))) {
 			array.add(orderView(order));

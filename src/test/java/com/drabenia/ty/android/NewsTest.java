@@ -27,15 +27,36 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void homePageShowsTheAdsTurnsThemAndOpensNotices() {
+		server.addNotice(2, "新春优惠");
 		MainInterface main = start(MainInterface.class);
+		View v = main.getWindow().getDecorView();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.v_dot1).getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.v_dot2).getVisibility());
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		assertEquals("新春优惠", text(v, R.id.tv_title_ad));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.v_dot2).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.v_dot3).getVisibility());
 		waitFor(() -> pager.getCurrentItem() == 1);
-		assertEquals("充值送好礼", text(main.getWindow().getDecorView(), R.id.tv_title_ad));
+		assertEquals("安全检查进社区", text(v, R.id.tv_title_ad));
 		pager.getChildAt(1).performClick();
-		assertEquals("充值送好礼", ((Notice) next(main, NewsDetails.class).getSerializableExtra("notice")).getTitle());
+		assertEquals("安全检查进社区", ((Notice) next(main, NewsDetails.class).getSerializableExtra("notice")).getTitle());
+
+		// A refresh that brings one more ad starts again at page 0 and flips one page an interval.
+		server.addNotice(2, "夏日活动");
+		drag(main.findViewById(R.id.main_pull_refresh_view), 50, 400);
+		idleFor(1000);
+		waitFor(() -> pager.getAdapter().getCount() == 4);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("夏日活动", text(v, R.id.tv_title_ad));
+		assertEquals(R.drawable.dot_focused, shadowOf(main.findViewById(R.id.v_dot0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_normal, shadowOf(main.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
+		long[] flips = new long[3];
+		for (int page = 1; page <= 2; page++) {
+			int from = page - 1;
+			waitFor(() -> pager.getCurrentItem() != from);
+			assertEquals(page, pager.getCurrentItem());
+			flips[page] = System.currentTimeMillis();
+		}
+		assertTrue("flips " + (flips[2] - flips[1]) + " ms apart", Math.abs(flips[2] - flips[1] - 5000) < 1000);
 
 		waitFor(() -> main.findViewById(R.id.iv_about_us_a).hasOnClickListeners());
 		click(main, R.id.iv_about_us_a);
@@ -78,13 +99,15 @@ public class NewsTest extends AppTest {
 		waitFor(() -> rows.getAdapter().getCount() == 6);
 		assertEquals("冬季安全用气提示", ((Notice) rows.getAdapter().getItem(5)).getTitle());
 
-		server.addNotice(1, "最新");
+		server.addNotice(1, "甲");
+		server.addNotice(1, "乙");
 		rows.setSelection(0);
 		idleFor(100);
 		drag(pull, 50, 400);
 		idleFor(1000);
-		waitFor(() -> rows.getAdapter().getCount() == 7);
-		assertEquals("最新", ((Notice) rows.getAdapter().getItem(0)).getTitle());
+		waitFor(() -> rows.getAdapter().getCount() == 8);
+		assertEquals("乙", ((Notice) rows.getAdapter().getItem(0)).getTitle());
+		assertEquals("甲", ((Notice) rows.getAdapter().getItem(1)).getTitle());
 
 		click(list, R.id.ll_title);
 		popup().findViewById(R.id.tv_about).performClick();

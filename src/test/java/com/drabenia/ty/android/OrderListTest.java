@@ -85,7 +85,17 @@ public class OrderListTest extends AppTest {
 		ListView payment = list(orders, 0);
 		ListView ongoing = list(orders, 1);
 		waitFor(() -> payment.getAdapter().getItemViewType(0) == 1 && ongoing.getAdapter().getItemViewType(0) == 1);
-		payment.performItemClick(null, 0, 0);
+		// Two more orders: a pull down puts them on top, newest first.
+		Order second = placeOrder();
+		Order third = placeOrder();
+		drag((View) payment.getParent(), 50, 400);
+		idleFor(1000);
+		waitFor(() -> payment.getAdapter().getCount() == 3);
+		Order[] newestFirst = { third, second, placed };
+		for (int i = 0; i < newestFirst.length; i++) {
+			assertEquals(newestFirst[i].getId(), ((Order) payment.getAdapter().getItem(i)).getId());
+		}
+		payment.performItemClick(null, 2, 0);
 		Intent open = shadowOf(orders).getNextStartedActivityForResult().intent;
 		controller.pause().stop();
 
@@ -107,7 +117,7 @@ public class OrderListTest extends AppTest {
 		assertEquals(Integer.valueOf(20), StaticData.listOrder.get(0).getMark());
 
 		controller.restart().start().resume();
-		waitFor(() -> payment.getAdapter().getItemViewType(0) == 0 && ongoing.getAdapter().getCount() == 2);
+		waitFor(() -> payment.getAdapter().getCount() == 2 && ongoing.getAdapter().getCount() == 2);
 		assertEquals(placed.getId(), ((Order) ongoing.getAdapter().getItem(0)).getId());
 	}
 

@@ -256,16 +256,19 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 			String url = StaticVariable.getSERVER_URL() + "Notice/"+adArrayList.get(i).getUser().getUsername()+"/"+adArrayList.get(i).getIcon();
 			ImageView imageView = new ImageView(getActivity());
 			ImageDisplayTool.noticeImageView(imageView, url);
-			// Every pass overwrites the title, so it ends up showing the last ad's title until a
-			// page is selected.
-			tv_title.setText(adArrayList.get(i).getTitle());
+			// The rebuilt pager shows page 0, so the caption and the focused dot start there.
+			if (i == 0) {
+				tv_title.setText(adArrayList.get(i).getTitle());
+			}
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageViews.add(imageView);
 			// One indicator dot per ad. There are only ten dot views, which matches the max of 10
 			// requested in queryAd, so more ads than that would run past the dot list.
 			dots.get(i).setVisibility(View.VISIBLE);
+			dots.get(i).setBackgroundResource(i == 0 ? R.drawable.dot_focused : R.drawable.dot_normal);
 			dotList.add(dots.get(i));
 		}
+		currentItem = 0;
 		adViewPager.setAdapter(new MyAdapter(getActivity(), adArrayList,
 				imageViews));
 		adViewPager.setOnPageChangeListener(new MyPageChangeListener());
@@ -276,6 +279,10 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 	 * 开启广告
 	 */
 	private void startAd() {
+		// The running scheduler stops first, so that only one flips the pages.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		// With no ads there is nothing to rotate, and the scroll task would divide by an empty
 		// image list, so no scheduler is created.
 		if (adArrayList.size() > 0) {
