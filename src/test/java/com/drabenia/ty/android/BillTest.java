@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabenia.ty.android.monthpicker.AbstractWheel;
+import com.drabenia.ty.android.monthpicker.adapter.WheelViewAdapter;
 
 import java.util.Calendar;
 
@@ -27,6 +31,15 @@ public class BillTest extends AppTest {
 			}
 		}
 		return (double) total + "立方米";
+	}
+
+	/** The label of the wheel's centre item, drawn from the wheel's own adapter, without its space. */
+	private static String centreLabel(View v) throws ReflectiveOperationException {
+		AbstractWheel wheel = (AbstractWheel) v.findViewById(R.id.WheelHorizontal_month);
+		java.lang.reflect.Field adapter = AbstractWheel.class.getDeclaredField("mViewAdapter");
+		adapter.setAccessible(true);
+		View item = ((WheelViewAdapter) adapter.get(wheel)).getItem(wheel.getCurrentItem(), null, null);
+		return ((TextView) item.findViewById(R.id.text)).getText().toString().replace(" ", "");
 	}
 
 	private MyBillActivity openBills() {
@@ -56,9 +69,10 @@ public class BillTest extends AppTest {
 	}
 
 	@Test
-	public void theWheelLoadsAnotherMonth() {
+	public void theWheelLoadsAnotherMonth() throws ReflectiveOperationException {
 		MyBillActivity bills = openBills();
 		View v = bills.getWindow().getDecorView();
+		assertEquals(MONTH + "月", centreLabel(v));
 		View wheel = v.findViewById(R.id.WheelHorizontal_month);
 		int item = wheel.getWidth() / 5;
 		// The item right of the current one is the month before, left the month after.
@@ -69,6 +83,7 @@ public class BillTest extends AppTest {
 		waitFor(() -> (month + "月").equals(text(v, R.id.tv_year_month)));
 		waitFor(() -> text(v, R.id.tv_topup_content).equals(before ? "200.0元|80.0立方米" : "0.0元|0.0立方米"));
 		assertEquals(before ? "12立方米" : "0立方米", text(v, R.id.tv_monthly_consumption_content));
+		assertEquals(month + "月", centreLabel(v));
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 数字滚轮适配器：minValue 到 maxValue，按 format 显示在 itemResource 布局的 itemTextResource 文本中
+ * 数字滚轮适配器：第 0 项为 maxValue，逐项减一到 minValue，按 format 显示在 itemResource 布局的 itemTextResource 文本中
  */
 public class NumericWheelAdapter implements WheelViewAdapter {
 
@@ -49,7 +49,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 			convertView = LayoutInflater.from(context).inflate(itemResourceId, parent, false);
 		}
 		TextView text = (TextView) convertView.findViewById(itemTextResourceId);
-		text.setText(String.format(format, minValue + index));
+		text.setText(String.format(format, maxValue - index));
 		return convertView;
 	}
 
