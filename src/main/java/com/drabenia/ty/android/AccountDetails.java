@@ -205,7 +205,7 @@ public class AccountDetails extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 上传头像，成功后保存新的头像名
+	 * 上传头像，成功后保存新的头像名，并按保存的用户重新显示
 	 */
 	public class UploadIcon extends HttpUploadAsyncTask {
 
@@ -218,7 +218,7 @@ public class AccountDetails extends Activity implements View.OnClickListener {
 			try {
 				String icon = jsonVerify.getString("icon");
 				UserInfoUtil.updateUserIcon(AccountDetails.this, "DEFAULT_USER", icon);
-				user.setIcon(icon);
+				user = UserInfoUtil.getUserInfo(AccountDetails.this, "DEFAULT_USER");
 				setData();
 				Toast.makeText(AccountDetails.this, "头像修改成功", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {

@@ -3,21 +3,27 @@ package com.drabenia.ty.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabenia.ty.android.tool.SQLiteDataBaseUtil;
 import com.drabenia.ty.android.tool.Sqliteopendhelper;
 import com.drabenia.ty.android.tool.UserInfoUtil;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.ByteArrayInputStream;
 
@@ -170,11 +176,7 @@ public class AccountTest extends AppTest {
 		View v = details.getWindow().getDecorView();
 		assertEquals("张三", text(v, R.id.tv_name_content));
 		assertEquals(PHONE, text(v, R.id.tv_account_name_content));
-		click(details, R.id.ll_nickname);
-		View pw = popup();
-		type(pw, R.id.et_content, "老张");
-		pw.findViewById(R.id.btn_confirm).performClick();
-		waitFor(() -> "老张".equals(text(v, R.id.tv_nickname_content)));
+		rename(details, R.id.ll_nickname, R.id.tv_nickname_content, "老张");
 		assertEquals("老张", server.user(PHONE).get("nickname").getAsString());
 		assertEquals("老张", UserInfoUtil.getUserInfo(details, "DEFAULT_USER").getNickname());
 
@@ -183,10 +185,21 @@ public class AccountTest extends AppTest {
 		assertNull(UserInfoUtil.getUserInfo(details, "DEFAULT_USER"));
 	}
 
+	/** Saves a new name through the name popup of the row, and waits for the row to show it. */
+	private static void rename(AccountDetails details, int row, int shown, String name) {
+		click(details, row);
+		type(popup(), R.id.et_content, name);
+		popup().findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> name.equals(text(details.getWindow().getDecorView(), shown)));
+	}
+
 	@Test
-	public void aPickedPictureBecomesTheHeadPortrait() {
+	public void aPickedPictureBecomesTheHeadPortraitBesideTheNewNames() {
 		login();
 		AccountDetails details = start(AccountDetails.class);
+		View v = details.getWindow().getDecorView();
+		rename(details, R.id.ll_name, R.id.tv_name_content, "王小明");
+		rename(details, R.id.ll_nickname, R.id.tv_nickname_content, "小明同学");
 		click(details, R.id.ll_head_portrait);
 		popup().findViewById(R.id.btn_pick_photo).performClick();
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -198,5 +211,12 @@ public class AccountTest extends AppTest {
 		waitFor(() -> !"head.png".equals(UserInfoUtil.getUserInfo(details, "DEFAULT_USER").getIcon()));
 		String icon = UserInfoUtil.getUserInfo(details, "DEFAULT_USER").getIcon();
 		assertEquals(icon, server.user(PHONE).get("icon").getAsString());
+		assertEquals("王小明", text(v, R.id.tv_name_content));
+		assertEquals("小明同学", text(v, R.id.tv_nickname_content));
+		String url = server.url("User/" + PHONE + "/Icon/" + icon);
+		MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, cache).isEmpty());
+		assertSame(MemoryCacheUtils.findCachedBitmapsForImageUri(url, cache).get(0),
+				((BitmapDrawable) ((ImageView) v.findViewById(R.id.iv_head_portrait)).getDrawable()).getBitmap());
 	}
 }
