@@ -216,11 +216,12 @@ public class UtilityServer {
 			switch (path) {
 			case "users/register.action":
 				check(!users.containsKey(f.get("phone")), "该手机号已注册");
-				object.addProperty("verify", newCode(f.get("phone")));
+				newCode(f.get("phone"));
 				break;
 			case "users/insert.action": {
 				String username = f.get("username");
 				check(username != null && !users.containsKey(username), "该手机号已注册");
+				useCode(username, f.get("verify"));
 				JsonObject user = new JsonObject();
 				user.addProperty("username", username);
 				user.addProperty("password", f.get("password"));
@@ -240,10 +241,13 @@ public class UtilityServer {
 			}
 			case "users/verify.action":
 				check(users.containsKey(f.get("username")), "账号不存在");
-				object.addProperty("verify", newCode(f.get("phone")));
+				newCode(f.get("phone"));
 				break;
 			case "users/update.action": {
 				JsonObject user = knownUser(f.get("username"));
+				if (f.containsKey("password")) {
+					useCode(user.get("phone").getAsString(), f.get("verify"));
+				}
 				for (String key : new String[] { "password", "realname", "nickname" }) {
 					if (f.containsKey(key)) {
 						user.addProperty(key, f.get(key));
@@ -363,14 +367,19 @@ public class UtilityServer {
 
 	// ------------------------------------------------------------------ the rules
 
-	private String newCode(String phone) {
+	/** Makes the phone's code; the real server texts it to the phone, never to the app. */
+	private void newCode(String phone) {
 		check(phone != null && !phone.isEmpty(), "手机号不能为空");
-		String code = String.format("%06d", random.nextInt(1000000));
-		codes.put(phone, code);
-		return code;
+		codes.put(phone, String.format("%06d", random.nextInt(1000000)));
 	}
 
-	/** The phone's last code, as the server remembers it. */
+	/** Checks the code the user typed against the phone's last one, which serves once. */
+	private void useCode(String phone, String verify) {
+		check(verify != null && verify.equals(codes.get(phone)), "验证码输入错误");
+		codes.remove(phone);
+	}
+
+	/** The phone's last code, as the text message brings it to the phone's owner. */
 	public synchronized String code(String phone) {
 		return codes.get(phone);
 	}
@@ -454,13 +463,11 @@ public class UtilityServer {
 		String username = f.get("user.username");
 		int paging = f.containsKey("paging") ? Integer.parseInt(f.get("paging")) : 0;
 		int id = f.containsKey("id") ? Integer.parseInt(f.get("id")) : 0;
-		if (username == null) {
-			username = known(orders, f.get("id"), "订单不存在").get("username").getAsString();
-		}
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject order : orders.values()) {
 			int oid = order.get("id").getAsInt();
-			if (order.get("username").getAsString().equals(username) && marked.test(order.get("mark").getAsInt())
+			// Without user.username the query is not limited to one user's orders.
+			if ((username == null || order.get("username").getAsString().equals(username)) && marked.test(order.get("mark").getAsInt())
 					&& (paging == 0 || (paging == 1 ? oid > id : oid < id))) {
 				found.add(order);
 			}

@@ -89,10 +89,16 @@ public class Login extends Activity implements Handler.Callback{
 	}
 
 	private void init(){
-		// The account database is opened once for this screen and is used for both the queries and
-		// the writes below.
+		// The account database is opened once for this screen, is used for both the queries and
+		// the writes below, and is closed when the screen is destroyed.
 		sqliteopendhelper = new Sqliteopendhelper(this, "user.db", null, 1);
 		db = sqliteopendhelper.getReadableDatabase();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sqliteopendhelper.close();
 	}
 	
 	private void insertData(JSONObject object) {
@@ -220,10 +226,9 @@ public class Login extends Activity implements Handler.Callback{
 	}
 	
 	public boolean isMobileNO(String mobiles){
-        // The mobile pattern accepts exactly 11 digits: a three-character prefix from the 13, 15
-        // or 18 groups in the pattern, then 8 more digits. Any other input fails, so it never
-        // reaches the server.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        // The mobile pattern accepts exactly 11 digits: 1, a second digit from 3 to 9, then 9 more
+        // digits. Any other input fails, so it never reaches the server.
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -401,7 +401,7 @@ public class MalfunctionService extends Activity implements Handler.Callback{
 		// Accepts 11 digits starting 13x, 15x except 154 (the class excludes 4, comma and
 		// non-digits), or 180 and 185-189; for example 15912345678 matches and 15412345678 does
 		// not.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -673,7 +673,7 @@ public class OrderActivity extends Activity{
 		// The same amount string is sent as both price and number.
 		server.setParameter("number", isOnClick);// 是按人名币的金额输入的
 		server.setParameter("owner.id", owner.getId().intValue());
-		server.setParameter("owner.name", owner.getName());
+		server.setParameter("owner.name", etPersonaOwner.getText().toString());
 		server.setParameter("remark", address.getRemark());
 		// The meter id is sent only when the owner has a meter.
 		if (owner != null && owner.getMeter() != null) {
@@ -688,7 +688,7 @@ public class OrderActivity extends Activity{
 	 */
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

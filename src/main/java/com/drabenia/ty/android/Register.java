@@ -213,7 +213,7 @@ public class Register extends Activity {
 	 * 判断手机号码格式
 	 */
 	public boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -234,22 +234,17 @@ public class Register extends Activity {
 		@Override
 		protected void success(Gson gson, JSONArray resultArray,
 				JSONObject resultObject) {
-			try {
-				Toast.makeText(Register.this, "注册验证码："+resultObject.getString("verify"), Toast.LENGTH_SHORT).show();
-				
-				Intent intent = new Intent(Register.this, RegisterVerificationCode.class);
-				Bundle extras = new Bundle();
-				extras.putString("phone", etPhoneNumber.getText().toString());//将当前Activity的值传递到下一个Activity中
-				extras.putString("password", etSetPassword.getText().toString());
-				extras.putString("verify", resultObject.getString("verify"));
-				intent.putExtras(extras);//将extras附加到intent上
-				startActivity(intent);
-				finish();
-				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-				
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			// 验证码由短信发到该手机，只由服务器核对
+			Toast.makeText(Register.this, "验证码已发送", Toast.LENGTH_SHORT).show();
+			
+			Intent intent = new Intent(Register.this, RegisterVerificationCode.class);
+			Bundle extras = new Bundle();
+			extras.putString("phone", etPhoneNumber.getText().toString());//将当前Activity的值传递到下一个Activity中
+			extras.putString("password", etSetPassword.getText().toString());
+			intent.putExtras(extras);//将extras附加到intent上
+			startActivity(intent);
+			finish();
+			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		}
 
 		@Override

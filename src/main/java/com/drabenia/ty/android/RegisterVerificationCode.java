@@ -36,7 +36,6 @@ public class RegisterVerificationCode extends Activity {
 
     private String phone;
     private String password;
-    private String verify;
     private int textsize;
 
 
@@ -54,7 +53,6 @@ public class RegisterVerificationCode extends Activity {
         Bundle bundle = getIntent().getExtras();
         phone = bundle.getString("phone");
         password = bundle.getString("password");
-        verify = bundle.getString("verify");
     }
 
     /**
@@ -109,12 +107,8 @@ public class RegisterVerificationCode extends Activity {
                     break;
                 // 点击注册
                 case R.id.btn_submit:
-                    // 输入正确的验证码才可以注册
-                    if (verify.equals(etVerificationCode.getText().toString())) {
-                        connectServer(phone, password);//网络链接注册信息
-                    } else {
-                        Toast.makeText(RegisterVerificationCode.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-                    }
+                    // 输入正确的验证码才可以注册：验证码随注册信息发给服务器核对
+                    connectServer(phone, password, etVerificationCode.getText().toString());//网络链接注册信息
                     break;
 
                 default:
@@ -123,10 +117,11 @@ public class RegisterVerificationCode extends Activity {
         }
     };
 
-    private void connectServer(String username, String password) {
+    private void connectServer(String username, String password, String verify) {
         Register mRegister = new Register("users/insert.action", RegisterVerificationCode.this);
         mRegister.setParameter("username", username);//传递数据
         mRegister.setParameter("password", password);
+        mRegister.setParameter("verify", verify);
         mRegister.execute();
     }
 

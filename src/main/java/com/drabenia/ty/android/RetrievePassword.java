@@ -49,7 +49,6 @@ public class RetrievePassword extends Activity {
 
     private String userName;
     private int textsize;
-    private String verify = "5744387637";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,12 +153,8 @@ public class RetrievePassword extends Activity {
                     String etVerification = etVerificationCode.getText().toString();
                     if (newPassword.length() >= 6) {
                         if (newPassword.equals(againPassword)) {
-                            if (verify.equals(etVerification)) {
-                                //网络链接重置密码
-                                setPassword(etPhoneNumber.getText().toString(), newPassword);
-                            } else {
-                                Toast.makeText(RetrievePassword.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
-                            }
+                            //网络链接重置密码，验证码由服务器按该手机号核对
+                            setPassword(etPhoneNumber.getText().toString(), newPassword, etVerification);
                         } else {
                             Toast.makeText(RetrievePassword.this, "两次密码输入不相同", Toast.LENGTH_SHORT).show();
                         }
@@ -179,12 +174,14 @@ public class RetrievePassword extends Activity {
      *
      * @param username
      * @param password
+     * @param verify
      */
-    private void setPassword(String username, String password) {
+    private void setPassword(String username, String password, String verify) {
         ServerPassword serverPassword = new ServerPassword("users/update.action",
                 RetrievePassword.this);
         serverPassword.setParameter("username", username);
         serverPassword.setParameter("password", password);
+        serverPassword.setParameter("verify", verify);
         serverPassword.execute();
     }
 
@@ -208,7 +205,7 @@ public class RetrievePassword extends Activity {
      * @return
      */
     public boolean isMobileNO(String mobiles) {
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -224,11 +221,7 @@ public class RetrievePassword extends Activity {
 
         @Override
         protected void success(Gson gson, JSONArray array, JSONObject object) {
-            try {
-                verify = object.getString("verify");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            Toast.makeText(RetrievePassword.this, "验证码已发送", Toast.LENGTH_SHORT).show();
         }
 
         @Override

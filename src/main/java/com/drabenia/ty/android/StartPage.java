@@ -16,6 +16,7 @@ public class StartPage extends Activity {
 
 	private ImageView img;
 	private String isStart;
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class StartPage extends Activity {
 	private void initView() {
 		img = (ImageView) findViewById(R.id.img);
 		//3秒后跳转页面
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -54,6 +55,13 @@ public class StartPage extends Activity {
 		}, 3000);
 		
 		setImageView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开启动页后不再跳转
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void setImageView() {	

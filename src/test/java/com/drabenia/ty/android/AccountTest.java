@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login, register, retrieve password and account details against the server stand-in. */
 public class AccountTest extends AppTest {
@@ -48,6 +49,7 @@ public class AccountTest extends AppTest {
 		next(login, MyBillActivity.class);
 		assertEquals("燃气用户", UserInfoUtil.getUserInfo(login, "DEFAULT_USER").getNickname());
 		assertEquals(PHONE, SQLiteDataBaseUtil.query(db(), PHONE).get(0).get("name"));
+		assertEquals(PHONE, UserInfoUtil.getUserInfo(login).getUsername());
 	}
 
 	@Test
@@ -88,19 +90,24 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerAsksForACodeAndCreatesTheAccountWithTheRightCodeOnly() {
-		String phone = "13700000001";
+		String phone = "17700000001";
 		Register register = start(Register.class, new Intent().putExtra("username", phone));
 		View v = register.getWindow().getDecorView();
 		type(v, R.id.et_set_password, "abcdef");
 		type(v, R.id.et_set_again_password, "abcdef");
 		click(register, R.id.btn_register);
 		waitFor(register::isFinishing);
-		assertEquals("注册验证码：" + server.code(phone), toast());
-		RegisterVerificationCode code = start(RegisterVerificationCode.class, next(register, RegisterVerificationCode.class));
+		// The code goes to the phone alone: the screen neither shows it nor hands it on.
+		assertEquals("验证码已发送", toast());
+		Intent codeScreen = next(register, RegisterVerificationCode.class);
+		assertFalse(codeScreen.hasExtra("verify"));
+		RegisterVerificationCode code = start(RegisterVerificationCode.class, codeScreen);
 		View c = code.getWindow().getDecorView();
 		type(c, R.id.et_verification_code, "000000".equals(server.code(phone)) ? "111111" : "000000");
 		click(code, R.id.btn_submit);
-		assertEquals("验证码输入错误", toast());
+		waitFor(() -> toast().startsWith("错误代码"));
+		assertEquals("错误代码：1\n验证码输入错误", toast());
+		assertNull(server.user(phone));
 		type(c, R.id.et_verification_code, server.code(phone));
 		click(code, R.id.btn_submit);
 		waitFor(code::isFinishing);
@@ -149,16 +156,25 @@ public class AccountTest extends AppTest {
 		click(retrieve, R.id.btn_verification_code);
 		assertFalse(button.isEnabled());
 		assertEquals("60秒", button.getText().toString());
-		waitFor(() -> server.code(PHONE) != null);
+		waitFor(() -> "验证码已发送".equals(toast()));
 		idleFor(2000);
 		assertEquals("58秒", button.getText().toString());
 
 		type(v, R.id.et_new_password, "newpass");
 		type(v, R.id.et_again_password, "newpass");
+		// The server checks the code against the phone it was sent to: no built-in code, and not
+		// another phone's account.
 		type(v, R.id.et_verification_code, "5744387637");
 		click(retrieve, R.id.btn_reset_password);
-		assertEquals("验证码输入错误", toast());
+		waitFor(() -> "错误代码：1\n验证码输入错误".equals(toast()));
+		type(v, R.id.et_phone_number, NEW_PHONE);
 		type(v, R.id.et_verification_code, server.code(PHONE));
+		ShadowToast.reset();
+		click(retrieve, R.id.btn_reset_password);
+		waitFor(() -> "错误代码：1\n验证码输入错误".equals(toast()));
+		assertEquals(NEW_PASSWORD, server.user(NEW_PHONE).get("password").getAsString());
+		assertEquals(PASSWORD, server.user(PHONE).get("password").getAsString());
+		type(v, R.id.et_phone_number, PHONE);
 		click(retrieve, R.id.btn_reset_password);
 		waitFor(retrieve::isFinishing);
 		assertEquals(PHONE, next(retrieve, Login.class).getStringExtra("username"));
@@ -194,7 +210,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void aPickedPictureBecomesTheHeadPortraitBesideTheNewNames() {
+	public void aPickedPictureBecomesTheHeadPortraitBesideTheNewNames() throws java.io.IOException {
 		login();
 		AccountDetails details = start(AccountDetails.class);
 		View v = details.getWindow().getDecorView();
@@ -218,5 +234,15 @@ public class AccountTest extends AppTest {
 		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, cache).isEmpty());
 		assertSame(MemoryCacheUtils.findCachedBitmapsForImageUri(url, cache).get(0),
 				((BitmapDrawable) ((ImageView) v.findViewById(R.id.iv_head_portrait)).getDrawable()).getBitmap());
+
+		// A refusal without the object and array parts still reaches the screen.
+		com.sun.net.httpserver.HttpServer other = answering("{\"result\":{\"code\":5,\"info\":\"图片过大\"}}");
+		click(details, R.id.ll_head_portrait);
+		popup().findViewById(R.id.btn_pick_photo).performClick();
+		pick = shadowOf(details).getNextStartedActivityForResult().intent;
+		shadowOf(details.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(data));
+		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		waitFor(() -> "错误代码：5\n图片过大".equals(toast()));
+		other.stop(0);
 	}
 }

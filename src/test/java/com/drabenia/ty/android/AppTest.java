@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.drabenia.ty.android.config.StaticVariable;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +54,21 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Points the app at a server that answers every request with the given text; stop it after. */
+	protected static HttpServer answering(String reply) throws IOException {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		StaticVariable.setSERVER_URL("http://127.0.0.1:" + other.getAddress().getPort() + "/");
+		return other;
 	}
 
 	/** Runs the main looper until the condition holds; the server answers on other threads. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabenia.ty.android.config.StaticVariable;
 import com.drabenia.ty.android.monthpicker.AbstractWheel;
 import com.drabenia.ty.android.monthpicker.adapter.WheelViewAdapter;
 
@@ -51,8 +52,16 @@ public class BillTest extends AppTest {
 
 	@Test
 	public void theMonthShowsTheBalanceTopUpsAndConsumption() {
-		MyBillActivity bills = openBills();
+		// The first load finds no server; a pull down then loads the month all the same.
+		login();
+		StaticVariable.setSERVER_URL("http://127.0.0.1:1/");
+		MyBillActivity bills = start(MyBillActivity.class);
+		waitFor(() -> "错误代码：-2\n连接服务器超时".equals(toast()));
+		StaticVariable.setSERVER_URL(server.url(""));
 		View v = bills.getWindow().getDecorView();
+		drag(v.findViewById(R.id.main_pull_refresh_view), 50, 400);
+		idleFor(1000);
+		waitFor(() -> text(v, R.id.tv_topup_content).length() > 0);
 		assertEquals("86.5立方米", text(v, R.id.tv_account_balance_content));
 		assertEquals("150.0元|60.0立方米", text(v, R.id.tv_topup_content));
 		assertEquals("10立方米", text(v, R.id.tv_monthly_consumption_content));

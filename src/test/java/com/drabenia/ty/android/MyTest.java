@@ -13,7 +13,11 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The my page, feedback, settings, font size and about against the server stand-in. */
 public class MyTest extends AppTest {
@@ -37,7 +41,8 @@ public class MyTest extends AppTest {
 	@Test
 	public void loggedInRowsOpenTheirScreensAndTheRestSayNotOpen() {
 		login();
-		MainInterface main = start(MainInterface.class);
+		ActivityController<MainInterface> controller = Robolectric.buildActivity(MainInterface.class).setup();
+		MainInterface main = controller.get();
 		assertEquals("燃气用户", text(main.getWindow().getDecorView(), R.id.tv_username));
 		click(main, R.id.iv_user);
 		next(main, AccountDetails.class);
@@ -54,10 +59,16 @@ public class MyTest extends AppTest {
 		}
 		click(main, R.id.rl_version_update);
 		waitFor(() -> "当前为最新版本！".equals(text(popup(), R.id.tv_notopen)));
+
+		// Leaving before the answer comes: the detached page shows nothing and does not crash.
+		click(main, R.id.rl_version_update);
+		controller.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
-	public void feedbackSendsWhatWasTypedAndRefusesEmptyText() {
+	public void feedbackSendsWhatWasTypedAndRefusesEmptyText() throws java.io.IOException {
 		MainInterface main = start(MainInterface.class);
 		click(main, R.id.rl_feedback);
 		View pw = popup();
@@ -67,6 +78,19 @@ public class MyTest extends AppTest {
 		pw.findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> "提交成功".equals(toast()));
 		assertEquals("希望增加缴费提醒", server.opinions.get(0).get("content").getAsString());
+
+		// A reply that can't be read, or a refusal without the object and array parts, is a failure.
+		String[] replies = { "<html>网关错误</html>", "{\"result\":{\"code\":4,\"info\":\"请稍后再试\"}}" };
+		String[] shown = { "错误代码：-3\n服务器数据有误", "错误代码：4\n请稍后再试" };
+		for (int i = 0; i < replies.length; i++) {
+			HttpServer other = answering(replies[i]);
+			click(main, R.id.rl_feedback);
+			type(popup(), R.id.et_content, "再次反馈");
+			popup().findViewById(R.id.btn_confirm).performClick();
+			String expected = shown[i];
+			waitFor(() -> expected.equals(toast()));
+			other.stop(0);
+		}
 	}
 
 	@Test

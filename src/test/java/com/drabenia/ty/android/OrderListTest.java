@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drabenia.ty.android.bean.Order;
 import com.drabenia.ty.android.config.StaticData;
+import com.drabenia.ty.android.server.ServerConnect;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +44,17 @@ public class OrderListTest extends AppTest {
 		click(order, R.id.tv_immediate_payment);
 		waitFor(order::isFinishing);
 		return (Order) next(order, OrderDetails.class).getSerializableExtra("order");
+	}
+
+	/** A top-up order of the other seeded user, placed with the server directly. */
+	private static void otherUsersOrder() {
+		java.util.HashMap<String, String> form = new java.util.HashMap<>();
+		String[] fields = { "user.username", NEW_PHONE, "item.id", "1834648502", "name", "李四", "phone", NEW_PHONE,
+				"address", "{}", "price", "80", "number", "80" };
+		for (int i = 0; i < fields.length; i += 2) {
+			form.put(fields[i], fields[i + 1]);
+		}
+		assertTrue(ServerConnect.submitPostData(form, "form/insert.action").contains("\"code\":0"));
 	}
 
 	@Test
@@ -79,19 +91,26 @@ public class OrderListTest extends AppTest {
 	@Test
 	public void payingGoesToTheBillingStandInAndHandsThePaidOrderToTheLists() {
 		login();
+		otherUsersOrder();
 		Order placed = placeOrder();
 		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
 		MyOrderActivity orders = controller.get();
 		ListView payment = list(orders, 0);
 		ListView ongoing = list(orders, 1);
 		waitFor(() -> payment.getAdapter().getItemViewType(0) == 1 && ongoing.getAdapter().getItemViewType(0) == 1);
-		// Two more orders: a pull down puts them on top, newest first.
+		// Two more orders: a pull down puts them on top, newest first; the other user's stay out,
+		// and a pull up finds no older order of this user.
 		Order second = placeOrder();
 		Order third = placeOrder();
+		otherUsersOrder();
 		drag((View) payment.getParent(), 50, 400);
 		idleFor(1000);
-		waitFor(() -> payment.getAdapter().getCount() == 3);
+		waitFor(() -> "数据刷新完成".equals(toast()));
+		drag((View) payment.getParent(), 400, 50);
+		idleFor(1000);
+		waitFor(() -> "数据加载完成".equals(toast()));
 		Order[] newestFirst = { third, second, placed };
+		assertEquals(newestFirst.length, payment.getAdapter().getCount());
 		for (int i = 0; i < newestFirst.length; i++) {
 			assertEquals(newestFirst[i].getId(), ((Order) payment.getAdapter().getItem(i)).getId());
 		}
@@ -115,10 +134,16 @@ public class OrderListTest extends AppTest {
 		assertEquals("支付成功", toast());
 		assertEquals("办理中", text(v, R.id.tv_result));
 		assertEquals(Integer.valueOf(20), StaticData.listOrder.get(0).getMark());
+		// A second order paid before going back: both leave the payment list for the ongoing one.
+		OrderDetails secondDetails = start(OrderDetails.class, new Intent().putExtra("order", second));
+		click(secondDetails, R.id.btn);
+		popup().findViewById(R.id.rl_weixin_pay).performClick();
+		assertEquals(2, StaticData.listOrder.size());
 
 		controller.restart().start().resume();
-		waitFor(() -> payment.getAdapter().getCount() == 2 && ongoing.getAdapter().getCount() == 2);
-		assertEquals(placed.getId(), ((Order) ongoing.getAdapter().getItem(0)).getId());
+		waitFor(() -> payment.getAdapter().getCount() == 1 && ongoing.getAdapter().getCount() == 3);
+		assertEquals(second.getId(), ((Order) ongoing.getAdapter().getItem(0)).getId());
+		assertEquals(placed.getId(), ((Order) ongoing.getAdapter().getItem(1)).getId());
 	}
 
 	@Test

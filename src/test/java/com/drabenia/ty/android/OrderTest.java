@@ -28,6 +28,7 @@ public class OrderTest extends AppTest {
 		assertEquals("100", text(v, R.id.et_amount));
 		assertEquals("共计：100元", text(v, R.id.tv_sum_to));
 		type(v, R.id.et_persona_owner, "李四");
+		type(v, R.id.et_persona_phone, "17712345678");
 		click(order, R.id.tv_immediate_payment);
 		waitFor(order::isFinishing);
 		Order placed = (Order) next(order, OrderDetails.class).getSerializableExtra("order");
@@ -35,6 +36,7 @@ public class OrderTest extends AppTest {
 		assertEquals(100f, placed.getPrice(), 0);
 		assertEquals("天然气充值", placed.getItem().getName());
 		assertTrue(server.order(placed.getId()).get("consignee").getAsString().contains("李四"));
+		assertTrue(server.order(placed.getId()).get("consignee").getAsString().contains("17712345678"));
 		assertEquals("李四", UserInfoUtil.getUserInfo(order, "DEFAULT_USER").getOwner().getName());
 	}
 
@@ -112,7 +114,7 @@ public class OrderTest extends AppTest {
 		type(v, R.id.et_phone, "12345");
 		click(repair, R.id.btn_submit);
 		assertEquals("请输入正确的手机号", toast());
-		type(v, R.id.et_phone, PHONE);
+		type(v, R.id.et_phone, "19912345678");
 		click(repair, R.id.btn_submit);
 		waitFor(repair::isFinishing);
 		assertEquals("提交成功", toast());

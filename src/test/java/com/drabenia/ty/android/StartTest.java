@@ -2,18 +2,29 @@ package com.drabenia.ty.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 
 import com.drabenia.ty.android.fragment.MallFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
 	@Test
 	public void firstLaunchGoesThroughTheGuideLaterOnesStraightToTheTabs() {
+		// Left with back within the three seconds, the splash opens nothing afterwards.
+		ActivityController<StartPage> left = Robolectric.buildActivity(StartPage.class).create().start().resume();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		idleFor(3000);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+
 		StartPage start = start(StartPage.class);
 		idleFor(3000);
 		NavigationActivity guide = start(NavigationActivity.class, next(start, NavigationActivity.class));

@@ -321,12 +321,14 @@ public class MyOrderListAdapter extends BaseAdapter
 	private void setDeleteData(int position)
 	{
 		DeleteDate delete = new DeleteDate("form/delete.action", mContext);
-		delete.setParameter("ids", orderArrayList.get(position).getId().intValue());
+		delete.order = orderArrayList.get(position);
+		delete.setParameter("ids", delete.order.getId().intValue());
 		delete.execute();
 	}
 	
 	public class DeleteDate extends HttpAsyncTask
 	{
+		private Order order;
 
 		public DeleteDate(String url, Context context)
 		{
@@ -334,14 +336,13 @@ public class MyOrderListAdapter extends BaseAdapter
 		}
 
 		/**
-		 * Removes the entry at mPosition, so mPosition must still point at the confirmed order
-		 * when the reply arrives.
+		 * Removes the order this request deleted, wherever it stands in the list by now.
 		 */
 		@Override
 		protected void success(Gson gson, JSONArray array, JSONObject object)
 		{
 			popupWindow.dismiss();
-			orderArrayList.remove(mPosition);
+			orderArrayList.remove(order);
 			setNewData(orderArrayList);
 			notifyDataSetChanged();
 			Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();

@@ -236,13 +236,12 @@ public class FinishFragment extends Fragment implements
 					order.setCustom(custom);
 					orderArrayList.add(order);
 				}
-				// Inside the try, so on a JSONException the orders already added stay in the list
-				// but the adapter is not told.
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Outside the try, so the rows added before a failing one are shown too.
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -286,11 +285,11 @@ public class FinishFragment extends Fragment implements
 					// of [x] ends as [c, b, a, x].
 					orderArrayList.add(0, order);
 				}
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -311,6 +310,7 @@ public class FinishFragment extends Fragment implements
 		Loading loading = new Loading("form/query.action", getActivity());
 		loading.setParameter("max", 20);
 		loading.setParameter("mark", "80");
+		loading.setParameter("user.username", user.getUsername());
 		// Pages from the last loaded order's id with paging -1; the list must be non-empty.
 		loading.setParameter("id", orderArrayList.get(orderArrayList.size() - 1)
 				.getId().intValue());
@@ -323,6 +323,7 @@ public class FinishFragment extends Fragment implements
 		Update update = new Update("form/query.action", getActivity());
 		update.setParameter("max", 20);
 		update.setParameter("mark", "80");
+		update.setParameter("user.username", user.getUsername());
 		// Pages from the first order's id with paging 1; the list must be non-empty.
 		update.setParameter("id", orderArrayList.get(0).getId().intValue());
 		update.setParameter("paging", 1);

@@ -403,8 +403,10 @@ public class My extends Fragment {
 
 		@Override
 		protected void success(Gson gson, JSONArray array, JSONObject object) {
-			
 			// getActivity() is null if the fragment has been detached before the reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			notopenPW = new NotOpenedPopupWindow(getActivity());
 			notopenPW.setData("提示","当前为最新版本！");
 			notopenPW.showAtLocation(getActivity().findViewById(
@@ -415,6 +417,9 @@ public class My extends Fragment {
 		// 失败后回退的方法
 		@Override
 		protected void error(JSONObject resultObject) {
+			if (getActivity() == null) {
+				return;
+			}
 			try {
 				int code = resultObject.getInt("code");
 				String info = resultObject.getString("info");

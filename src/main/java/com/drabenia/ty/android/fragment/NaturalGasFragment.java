@@ -95,11 +95,11 @@ public class NaturalGasFragment extends Fragment implements PullToRefreshView.On
 		Calendar c = Calendar.getInstance();  
         cYear=currentYear=c.get(Calendar.YEAR);    
         cMonth=currentMonth=(c.get(Calendar.MONTH) + 1);    
-		User userInfo=UserInfoUtil.getUserInfo(getActivity(), "DEFAULT_USER");
+		user=UserInfoUtil.getUserInfo(getActivity(), "DEFAULT_USER");
 		textsize=UserInfoUtil.getTextSize(getActivity());
-		// The stored user is only used for its username here; the user field is set later, in
-		// UserInfoQuery.success, and until then isQueryBill is never reached with it.
-		queryUser(userInfo);
+		// The stored user serves until UserInfoQuery.success replaces it with the server's, so the
+		// wheel, the year and a refresh work even before, or without, that reply.
+		queryUser(user);
 	}
 	
 	/**
@@ -531,7 +531,7 @@ public class NaturalGasFragment extends Fragment implements PullToRefreshView.On
 			query.setParameter("meter.id", user.getOwner().getMeter().getId().intValue());
 			query.setParameter("limitDate.startYear", year);//起始年份
 			query.setParameter("limitDate.startMonth", month);//起始月份
-			query.setParameter("limitDate. offsetMonth", 1);//偏移月份，1--表示一个月
+			query.setParameter("limitDate.offsetMonth", 1);//偏移月份，1--表示一个月
 			query.execute();
 		}
 	}
@@ -698,7 +698,7 @@ public class NaturalGasFragment extends Fragment implements PullToRefreshView.On
 				e.printStackTrace();
 			}
 			
-			// Runs even if parsing failed, using whatever user was last assigned.
+			// Runs even if parsing failed, using whatever user was last assigned (at first the stored one).
 			if (isQueryBill(user)) {
 				// The bill is always loaded for today's month here, while the year follows the
 				// picker.

@@ -273,13 +273,12 @@ public class OngoingFragment extends Fragment implements
 					// id.
 					orderArrayList.add(order);
 				}
-				// This is inside the try block, so if a row fails, the rows already added are not
-				// shown until the next refresh.
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Outside the try, so the rows added before a failing one are shown too.
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -304,6 +303,7 @@ public class OngoingFragment extends Fragment implements
 				"form/query.action", getActivity());
 		loading.setParameter("max", 20);
 		loading.setParameter("mark", "600");
+		loading.setParameter("user.username", user.getUsername());
 		// The query is anchored on the id of the last item, with paging -1. The list must be
 		// non-empty here.
 		loading.setParameter("id", orderArrayList.get(orderArrayList.size() - 1)
@@ -324,18 +324,20 @@ public class OngoingFragment extends Fragment implements
 
 		@Override
 		protected String doInBackground(ArrayList<Order>... arg0) {
-			// Only an entry whose mark equals 20 or 30 is put at the top of the list. Otherwise
-			// the list is left as it is.
-			if (StaticData.listOrder.get(0).getMark().equals(20)
-					|| StaticData.listOrder.get(0).getMark().equals(30)) {
-				orderArrayList.add(0, StaticData.listOrder.get(0));
-			}
 			return "0";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if ("0".equals(result)) {
+				// On the main thread, which the list view reads the list on. Only an entry whose
+				// mark equals 20 or 30, and that is not shown yet, is put at the top of the list.
+				for (Order paid : StaticData.listOrder) {
+					if ((paid.getMark().equals(20) || paid.getMark().equals(30))
+							&& !orderArrayList.contains(paid)) {
+						orderArrayList.add(0, paid);
+					}
+				}
 				adapter.setNewData(orderArrayList);
 				adapter.notifyDataSetChanged();
 			}
@@ -351,6 +353,7 @@ public class OngoingFragment extends Fragment implements
 				"form/query.action", getActivity());
 		update.setParameter("max", 20);
 		update.setParameter("mark", "600");
+		update.setParameter("user.username", user.getUsername());
 		// The query is anchored on the id of the first item, with paging 1. The list must be
 		// non-empty here.
 		update.setParameter("id", orderArrayList.get(0).getId().intValue());
@@ -385,11 +388,11 @@ public class OngoingFragment extends Fragment implements
 					// top. For example, [A, B, C] becomes C, B, A, followed by the old rows.
 					orderArrayList.add(0, order);
 				}
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override

@@ -221,11 +221,11 @@ OnFooterRefreshListener {
 					order.setCustom(custom);
 					orderArrayList.add(order);
 				}
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -272,11 +272,11 @@ OnFooterRefreshListener {
 					// id.
 					orderArrayList.add(order);
 				}
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -303,6 +303,7 @@ OnFooterRefreshListener {
 				"form/query.action", getActivity());
 		loading.setParameter("max", 20);
 		loading.setParameter("mark", "10");
+		loading.setParameter("user.username", user.getUsername());
 		loading.setParameter("id", orderArrayList.get(orderArrayList.size() - 1)
 				.getId().intValue());
 		loading.setParameter("paging", -1);
@@ -321,20 +322,21 @@ OnFooterRefreshListener {
 
 		@Override
 		protected String doInBackground(ArrayList<Order>... arg0) {
-			// Orders are matched by id against the first entry of StaticData.listOrder, and a
-			// matching row is removed.
-			for (int i = 0; i < orderArrayList.size(); i++) {
-				if (StaticData.listOrder.get(0).getId()
-						.equals(orderArrayList.get(i).getId())) {
-					orderArrayList.remove(i);
-				}
-			}
 			return "0";
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if ("0".equals(result)) {
+				// On the main thread, which the list view reads the list on. Orders are matched by
+				// id against every entry of StaticData.listOrder, and a matching row is removed.
+				for (Order handled : StaticData.listOrder) {
+					for (int i = 0; i < orderArrayList.size(); i++) {
+						if (handled.getId().equals(orderArrayList.get(i).getId())) {
+							orderArrayList.remove(i);
+						}
+					}
+				}
 				adapter.setNewData(orderArrayList);
 				adapter.notifyDataSetChanged();
 			}
@@ -349,6 +351,7 @@ OnFooterRefreshListener {
 				"form/query.action", getActivity());
 		update.setParameter("max", 20);
 		update.setParameter("mark", "10");
+		update.setParameter("user.username", user.getUsername());
 		// The query is anchored on the id of the first item, with paging 1. The list must be
 		// non-empty here.
 		update.setParameter("id", orderArrayList.get(0).getId().intValue());
@@ -383,13 +386,12 @@ OnFooterRefreshListener {
 					// top. For example, [A, B, C] becomes C, B, A, followed by the old rows.
 					orderArrayList.add(0, order);
 				}
-				// This is inside the try block, so if a row fails, the rows already inserted are
-				// not shown until the next refresh.
-				adapter.setNewData(orderArrayList);
-				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Outside the try, so the rows added before a failing one are shown too.
+			adapter.setNewData(orderArrayList);
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override

@@ -130,8 +130,8 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONObject jsonResult = jsonObject.getJSONObject("result");
-			JSONObject jsonVerify = jsonObject.getJSONObject("object");
-			JSONArray jsonData = jsonObject.getJSONArray("array");
+			JSONObject jsonVerify = jsonObject.optJSONObject("object");
+			JSONArray jsonData = jsonObject.optJSONArray("array");
 
 			if (jsonResult == null) {
 				Log.w("HttpAsyncTask", "\t>> 找不到响应结果！result为空！");
@@ -148,6 +148,15 @@ public abstract class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 响应无法读取或处理时同样按失败反馈
+			JSONObject resultObj = new JSONObject();
+			try {
+				resultObj.put("code", -3);
+				resultObj.put("info", "服务器数据有误");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			error(resultObj);
 		}
 	}
 

@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -74,7 +73,7 @@ public class UploadUtil {
                     reader.close();
                 }
             } catch (IOException ex) {
-                throw new RuntimeException(ex);
+                ex.printStackTrace();
             }
             if (conn != null) {
                 conn.disconnect();  
@@ -83,7 +82,7 @@ public class UploadUtil {
 		return result;
 	}
 
-	private static void addImageContent(Image[] uploadFiles, DataOutputStream ds) {
+	private static void addImageContent(Image[] uploadFiles, DataOutputStream ds) throws IOException {
 		for(Image f: uploadFiles) {
 			StringBuilder strB = new StringBuilder();  
 			strB.append(PREFIX + BOUNDARY + LINE_END);  
@@ -91,17 +90,13 @@ public class UploadUtil {
 			strB.append("Content-Type: image/jpg" + LINE_END);
 			strB.append(LINE_END);
              
-			try {
-				ds.writeBytes(strB.toString());
-				ds.write(f.getData(), 0, f.getData().length);
-				ds.writeBytes(LINE_END);
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
+			ds.writeBytes(strB.toString());
+			ds.write(f.getData(), 0, f.getData().length);
+			ds.writeBytes(LINE_END);
 		}
 	}
 
-	private static void addFormField(Map<String, String> params, DataOutputStream ds) throws UnsupportedEncodingException {
+	private static void addFormField(Map<String, String> params, DataOutputStream ds) throws IOException {
 		Set<Entry<String, String>> entrys = params.entrySet();
 		StringBuilder strB = new StringBuilder();
 		Iterator<Entry<String, String>> it = entrys.iterator();
@@ -113,15 +108,7 @@ public class UploadUtil {
 			strB.append(entry.getValue() + LINE_END);
 			System.out.println(entry.getKey() + entry.getValue());
 		}
-        try {
-			// 含中文内容的字段按UTF编码写出
-			if(params.containsKey("content")) {
-				ds.writeUTF(strB.toString());
-			} else {
-				ds.writeBytes(strB.toString());
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);  
-		}
+		// 字段按UTF-8编码写出，中文内容不丢失
+		ds.write(strB.toString().getBytes("UTF-8"));
 	}
 }

@@ -50,6 +50,7 @@ public class SQLiteDataBaseUtil {
 			map.put("icon", cursor.getString(cursor.getColumnIndex(cursor.getColumnName(2))) );
 			oList.add(map);
 		}
+		cursor.close();
 		Log.i(TAG, "query   调用查询方法     oList---》" + oList);
 		return oList;
 	}
@@ -69,6 +70,7 @@ public class SQLiteDataBaseUtil {
 			map.put("icon", cursor.getString(cursor.getColumnIndex(cursor.getColumnName(2))) );
 			oList.add(map);
 		}
+		cursor.close();
 		Log.i(TAG, "query   调用查询方法     oList---》" + oList);
 		return oList;
 	}

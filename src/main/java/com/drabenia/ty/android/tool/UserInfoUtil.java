@@ -68,7 +68,7 @@ public class UserInfoUtil {
 		// so name must be a key whose value is a username, such as DEFAULT_USER.
 		String defaultUser = getUserString(context, name);
 		User user;		
-		if(("".equals(defaultUser)&&"null".equals(defaultUser))){
+		if(("".equals(defaultUser)||"null".equals(defaultUser))){
 			user = null;	
 		} else {
 			Log.i("", "getUserInfo   获取user");
@@ -101,9 +101,8 @@ public class UserInfoUtil {
 	 * @return
 	 */
 	public static User getUserInfo(Context context){		
-		String user = getUserString(context,DEFAULT_USER);
-		// Passes the stored username, so its value must itself name a stored key.
-		return getUserInfo(context,user);
+		// getUserInfo looks DEFAULT_USER up itself and then the user stored under its value.
+		return getUserInfo(context,DEFAULT_USER);
 	}
 	
 	/**
