@@ -52,7 +52,7 @@ public class OrderActivity extends Activity{
 		etAmount.setText(money);/// 输入金额设置
 		tvSumTo.setText("共计：" + money + "元");/// 共计金额设置
 		/// 如果是企业暂不支持继续支付，所以设置点击时没有反应
-		if (mPlate != 2) {
+		if (mPlate != company) {
 			tvImmediatePayment.setBackgroundResource(R.drawable.red);
 		}
 		isOnClick = money;
@@ -199,7 +199,7 @@ public class OrderActivity extends Activity{
 	
 	private NotOpenedPopupWindow notOpenPW;
 	
-	private int mPlate = 1;
+	private int mPlate = personal;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -485,8 +485,7 @@ public class OrderActivity extends Activity{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// The count of 4 matches the length of btns.
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < btns.length; i++) {
 					btns[i].setBackgroundResource(R.drawable.button_grey_shap);
 					btns[i].setTextColor(getResources().getColor(R.drawable.textviewgrey));
 				}

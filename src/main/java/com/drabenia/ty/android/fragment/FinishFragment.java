@@ -201,8 +201,7 @@ public class FinishFragment extends Fragment implements
 			try {
 				int code = resultObject.getInt("code");
 				String info = resultObject.getString("info");
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "错误代码：" + code + "\n" + info, 0)
+				Toast.makeText(getActivity(), "错误代码：" + code + "\n" + info, Toast.LENGTH_SHORT)
 						.show();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -220,7 +219,7 @@ public class FinishFragment extends Fragment implements
 		@Override
 		protected void success(Gson gson, JSONArray array,
 				JSONObject resultObject) {
-			Toast.makeText(getActivity(), "数据加载完成", 0).show();
+			Toast.makeText(getActivity(), "数据加载完成", Toast.LENGTH_SHORT).show();
 			try {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = new JSONObject(array.get(i).toString());
@@ -249,7 +248,7 @@ public class FinishFragment extends Fragment implements
 			try {
 				int code = resultObject.getInt("code");
 				String info = resultObject.getString("info");
-				Toast.makeText(getActivity(), "错误代码：" + code + "\n" + info, 0)
+				Toast.makeText(getActivity(), "错误代码：" + code + "\n" + info, Toast.LENGTH_SHORT)
 						.show();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -267,7 +266,7 @@ public class FinishFragment extends Fragment implements
 		@Override
 		protected void success(Gson gson, JSONArray array,
 				JSONObject resultObject) {
-			Toast.makeText(getActivity(), "数据刷新完成", 0).show();
+			Toast.makeText(getActivity(), "数据刷新完成", Toast.LENGTH_SHORT).show();
 			try {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = new JSONObject(array.get(i).toString());
@@ -297,7 +296,7 @@ public class FinishFragment extends Fragment implements
 			try {
 				int code = resultObject.getInt("code");
 				String info = resultObject.getString("info");
-				Toast.makeText(getActivity(), "错误代码：" + code + "\n" + info, 0)
+				Toast.makeText(getActivity(), "错误代码：" + code + "\n" + info, Toast.LENGTH_SHORT)
 						.show();
 			} catch (JSONException e) {
 				e.printStackTrace();

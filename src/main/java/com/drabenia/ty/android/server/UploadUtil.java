@@ -50,7 +50,7 @@ public class UploadUtil {
             ds.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
             ds.flush();
              
-            if (conn.getResponseCode() == 200){
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream())); 
                 StringBuilder strBuilder = new StringBuilder();
                 String line = null;
