@@ -199,8 +199,8 @@ public class AnagementSet extends Activity implements View.OnClickListener{
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.ll_font:
-			Intent textsize = new Intent(this, SetTextsizeActivity.class);
-			startActivity(textsize);
+			Intent font = new Intent(this, SetTextsizeActivity.class);
+			startActivity(font);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.ll_about:

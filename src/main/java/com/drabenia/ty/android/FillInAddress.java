@@ -140,10 +140,10 @@ public class FillInAddress extends Activity {
 				Address address = user.getOwner().getAddress();
 				// The three parts are joined with no separator, so the province, city and district
 				// names run together in the label.
-				String regicon = new StringBuilder().append(
+				String region = new StringBuilder().append(
 						address.getProvince()).append(address.getCity())
 						.append(address.getDistrict()).toString();
-				tvRegionC.setText(regicon);
+				tvRegionC.setText(region);
 				etStreet.setText(address.getStreet());
 				etCommunity.setText(address.getCommunity());
 				etHouseNumber.setText(address.getNumber());

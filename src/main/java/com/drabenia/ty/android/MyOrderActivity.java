@@ -189,8 +189,8 @@ public class MyOrderActivity extends FragmentActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return views.get(arg0);
+		public Fragment getItem(int position) {
+			return views.get(position);
 		}
 
 		@Override

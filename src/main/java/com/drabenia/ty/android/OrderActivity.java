@@ -46,7 +46,7 @@ public class OrderActivity extends Activity{
 		
 	/**
 	 * This is used by the fixed-amount buttons. Setting etAmount's text also fires its
-	 * TextWatcher, which rewrites tvSumTo and isOnClick with the same value.
+	 * TextWatcher, which rewrites tvSumTo and amount with the same value.
 	 */
 	private  void setPaymentState (String money) {
 		etAmount.setText(money);/// 输入金额设置
@@ -55,7 +55,7 @@ public class OrderActivity extends Activity{
 		if (mPlate != company) {
 			tvImmediatePayment.setBackgroundResource(R.drawable.red);
 		}
-		isOnClick = money;
+		amount = money;
 	}
 
 	private final String TAG ="OrderActivity";
@@ -184,7 +184,7 @@ public class OrderActivity extends Activity{
 	 * written by setPaymentState and by etAmount's afterTextChanged. The payment click and the
 	 * personal radio branch read it.
 	 */
-	private String isOnClick = "";
+	private String amount = "";
 	/// 当前文件的字号大小
 	private int textsize;
 	private User user = null;
@@ -470,7 +470,7 @@ public class OrderActivity extends Activity{
 					llPersonaPhone.setVisibility(View.VISIBLE);
 					/// 个人支付触发
 					
-					if (!"".equals(isOnClick)) {
+					if (!"".equals(amount)) {
 						tvImmediatePayment.setBackgroundResource(R.drawable.red);
 					}
 					
@@ -515,14 +515,14 @@ public class OrderActivity extends Activity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// An empty amount leaves tvSumTo without the trailing unit and resets isOnClick to
+				// An empty amount leaves tvSumTo without the trailing unit and resets amount to
 				// empty. Pressing pay then shows the "no amount" toast.
 				if (!"".equals(s.toString())) {
 					tvSumTo.setText("共计：" + s + "元");
-					isOnClick = s.toString();
+					amount = s.toString();
 				}else {
 					tvSumTo.setText("共计：" + s);
-					isOnClick = s.toString();
+					amount = s.toString();
 				}
 			}
 		});
@@ -574,8 +574,8 @@ public class OrderActivity extends Activity{
 				setPaymentState("500");
 				break;
 			case R.id.tv_immediate_payment:
-				// An empty isOnClick means neither a button press nor typing has given an amount.
-				if ("".equals(isOnClick)) {
+				// An empty amount means neither a button press nor typing has given an amount.
+				if ("".equals(amount)) {
 					Toast.makeText(OrderActivity.this, "未选择支付金额", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -667,10 +667,10 @@ public class OrderActivity extends Activity{
 		server.setParameter("name", etPersonaOwner.getText().toString());
 		server.setParameter("phone", etPersonaPhone.getText().toString());
 		server.setParameter("address", addressObject.toString());
-		// isOnClick holds the amount text last chosen by a button or typed into etAmount.
-		server.setParameter("price", isOnClick);
+		// amount holds the text last chosen by a button or typed into etAmount.
+		server.setParameter("price", amount);
 		// The same amount string is sent as both price and number.
-		server.setParameter("number", isOnClick);// 是按人名币的金额输入的
+		server.setParameter("number", amount);// 是按人名币的金额输入的
 		server.setParameter("owner.id", owner.getId().intValue());
 		server.setParameter("owner.name", etPersonaOwner.getText().toString());
 		server.setParameter("remark", address.getRemark());

@@ -76,8 +76,8 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 	private TextView tvZhangDan;
 	private ImageView ivTianRanQi;
 	private TextView tvTianRanQi;
-	private ImageView ivGongYeDian;
-	private TextView tvGongYeDian;
+	private ImageView ivGuZhang;
+	private TextView tvGuZhang;
 	/**
 	 * 关于我们部分
 	 **/
@@ -196,8 +196,8 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 		tvZhangDan = (TextView) v.findViewById(R.id.tv_zhangdan);
 		ivTianRanQi = (ImageView) v.findViewById(R.id.iv_tianranqi);
 		tvTianRanQi = (TextView) v.findViewById(R.id.tv_tianranqi);
-		ivGongYeDian = (ImageView) v.findViewById(R.id.iv_guzhang);
-		tvGongYeDian = (TextView) v.findViewById(R.id.tv_guzhang);
+		ivGuZhang = (ImageView) v.findViewById(R.id.iv_guzhang);
+		tvGuZhang = (TextView) v.findViewById(R.id.tv_guzhang);
 
 		rlAboutUs = (RelativeLayout) v.findViewById(R.id.rl_about_us);
 		imageBtnAboutUs = (ImageButton) v.findViewById(R.id.imagebtn_about_us);
@@ -229,7 +229,7 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 		ivNews.setOnClickListener(mListener);
 		ivZhangDan.setOnClickListener(mListener);
 		ivTianRanQi.setOnClickListener(mListener);
-		ivGongYeDian.setOnClickListener(mListener);
+		ivGuZhang.setOnClickListener(mListener);
 		rlAboutUs.setOnClickListener(mListener);
 		rlFavourableActivity.setOnClickListener(mListener);
 	}
@@ -313,8 +313,8 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 		ViewLocationTool.setRelativeLayout(tvZhangDan, 270, 105, 203, 270);
 		ViewLocationTool.setRelativeLayout(ivTianRanQi, 168, 168, 35, 591);
 		ViewLocationTool.setRelativeLayout(tvTianRanQi, 270, 105, 203, 540);
-		ViewLocationTool.setRelativeLayout(ivGongYeDian, 168, 168, 35, 861);
-		ViewLocationTool.setRelativeLayout(tvGongYeDian, 270, 105, 203, 810);
+		ViewLocationTool.setRelativeLayout(ivGuZhang, 168, 168, 35, 861);
+		ViewLocationTool.setRelativeLayout(tvGuZhang, 270, 105, 203, 810);
 
 		ViewLocationTool.setLinearLayoutV(rlAboutUs, 1080, 650, 35);
 		ViewLocationTool.setRelativeLayout(tvAboutUs, 930, 122, 0, 27);
@@ -355,7 +355,7 @@ public class HomePage extends Fragment implements PullToRefreshView.OnHeaderRefr
 	private void setTextsize() {
 		// Each group scales from the user's saved text-size setting, which getSharedPreferences
 		// reads just before this in onResume.
-		TextView[] text12sp = { tvNews, tvZhangDan, tvTianRanQi, tvGongYeDian,
+		TextView[] text12sp = { tvNews, tvZhangDan, tvTianRanQi, tvGuZhang,
 				tv_title };
 		TextView[] text14sp = { tvTitle, tvAboutUs, tvFavourableActivity };
 		TextSizeUtil.setText12sp(getActivity(), textsize, text12sp);

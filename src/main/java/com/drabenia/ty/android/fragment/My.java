@@ -187,18 +187,18 @@ public class My extends Fragment {
 	private void setData() {
 		tvTitle.setText(R.string.my);
 		//头像
-		String str;
+		String hUrl;
 		if (user != null) {
 			tvUserName.setText(user.getNickname());
 			// The avatar path is built from the username and icon name; a null icon yields the
 			// literal text "null" in the path.
-			str = StaticVariable.getSERVER_URL() + "User/" + user.getUsername() + "/Icon/" + user.getIcon();
-			ImageDisplayTool.headPortrait(ivRound, str);
+			hUrl = StaticVariable.getSERVER_URL() + "User/" + user.getUsername() + "/Icon/" + user.getIcon();
+			ImageDisplayTool.headPortrait(ivRound, hUrl);
 		}else{
 			tvUserName.setText("点击登录");
 			// With no user, a placeholder string is passed instead of an image path.
-			str = "www.app-vendor.example";
-			ImageDisplayTool.headPortrait(ivRound, str);
+			hUrl = "www.app-vendor.example";
+			ImageDisplayTool.headPortrait(ivRound, hUrl);
 		}
 	}
 	

@@ -32,8 +32,8 @@ public class TopLayout extends RelativeLayout {
 		initView(context);
 	}
 
-	private void initView(Context content) {
-		LayoutInflater inflater = (LayoutInflater) content.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	private void initView(Context context) {
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as root attaches the layout to this view, so the returned view is
 		// this view itself.
 		View view = inflater.inflate(R.layout.layout_top, this);

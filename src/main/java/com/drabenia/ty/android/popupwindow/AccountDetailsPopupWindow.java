@@ -40,7 +40,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 	private RelativeLayout rl_account_pw;
 	private Button btnCancel, btnConfirm;
 	private TextView tvTitle;
-	private Context mContent;
+	private Context mContext;
 	private View contentView;
 	private int mPlate;
 	private String username;
@@ -49,7 +49,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 	public AccountDetailsPopupWindow(Context context) {
 		super(context);
 		textsize = UserInfoUtil.getTextSize(context);
-		mContent = context;
+		mContext = context;
 		initView(context);
 	}
 	
@@ -106,8 +106,8 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		setBackgroundDrawable(dw);
 
-		btnCancel.setOnClickListener(mListeber);
-		btnConfirm.setOnClickListener(mListeber);
+		btnCancel.setOnClickListener(mListener);
+		btnConfirm.setOnClickListener(mListener);
 
 		// Only an ACTION_UP above or below the panel dismisses; returning true consumes every
 		// touch so nothing reaches views behind.
@@ -128,10 +128,10 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 
 	private void setTextsize() {
 		TextView[] text14sp = { tvTitle, etContent, btnCancel, btnConfirm };
-		TextSizeUtil.setText14sp(mContent, textsize, text14sp);
+		TextSizeUtil.setText14sp(mContext, textsize, text14sp);
 	}
 
-	public View.OnClickListener mListeber = new View.OnClickListener() {
+	public View.OnClickListener mListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_cancel:
@@ -143,7 +143,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 				if(!"".equals(etContent.getText().toString().trim())) {
 					connectServer();
 				} else {
-					Toast.makeText(mContent, "修改内容不能为空", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "修改内容不能为空", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -151,7 +151,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 	};
 
 	private void controlsShow() {
-		Animation animation = AnimationUtils.loadAnimation(mContent, R.anim.push_top_in);
+		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.push_top_in);
 		rl_account_pw.startAnimation(animation);
 	}
 
@@ -160,7 +160,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 	 * runs.
 	 */
 	private void controlsHide() {
-		Animation animation = AnimationUtils.loadAnimation(mContent, R.anim.push_top_out);
+		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.push_top_out);
 		rl_account_pw.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
@@ -174,7 +174,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 	}
 	
 	private void connectServer() {
-		Server server = new Server("users/update.action", mContent);
+		Server server = new Server("users/update.action", mContext);
 		server.setParameter("username", username);
 		switch (mPlate) {
 		case REAL_NAME:
@@ -194,10 +194,10 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 	private void setSharedPreferences() {
 		if (this.mPlate == NICK_NAME) {
 			String nickname = etContent.getText().toString();
-			UserInfoUtil.updateUserNickname(mContent, "DEFAULT_USER", nickname);
+			UserInfoUtil.updateUserNickname(mContext, "DEFAULT_USER", nickname);
 		} else {
 			String realname = etContent.getText().toString();
-			UserInfoUtil.updateUserRealname(mContent, "DEFAULT_USER", realname);
+			UserInfoUtil.updateUserRealname(mContext, "DEFAULT_USER", realname);
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 
 		@Override
 		protected void success(Gson gson, JSONArray jsonArray, JSONObject resultObject) {
-			Toast.makeText(mContent, "修改成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 			tvName.setText(etContent.getText().toString());
 			setSharedPreferences();
 			controlsHide();
@@ -225,7 +225,7 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 				code = resultObject.getInt("code");
 				String info = resultObject.getString("info");
 				
-				Toast.makeText(mContent, "错误代码：" + code + "\n" + info, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "错误代码：" + code + "\n" + info, Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

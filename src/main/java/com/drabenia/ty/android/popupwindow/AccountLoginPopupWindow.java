@@ -63,12 +63,12 @@ public class AccountLoginPopupWindow extends PopupWindow {
 		setBackgroundDrawable(new BitmapDrawable());
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Owner's handler receives what = 1 with the clicked position under "selIndex";
 				// the window does not dismiss itself here.
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putInt("selIndex", arg2);
+				data.putInt("selIndex", position);
 				msg.setData(data);
 				msg.what = 1;
 				handler.sendMessage(msg);

@@ -103,13 +103,13 @@ public class FaultTypePopupWindow extends PopupWindow {
 		});
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Exit animation starts first, but the message is sent at once without waiting for
 				// the dismissal to finish.
 				controlsHide();
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
-				bundle.putString("faulttype", getData().get(arg2));
+				bundle.putString("faulttype", getData().get(position));
 				msg.setData(bundle);
 				msg.what = 1;
 				// Handler gets what = 1 with the chosen label under "faulttype".

@@ -24,7 +24,7 @@ public class UploadUtil {
 	static String PREFIX = "--", LINE_END = "\r\n";
 	static String CONTENT_TYPE = "multipart/form-data";
 
-	public static String upload(String actionUrl, HashMap<String, String> params, Image[] filename) {
+	public static String upload(String actionUrl, HashMap<String, String> params, Image[] files) {
         DataOutputStream ds = null;
         HttpURLConnection conn = null;
         BufferedReader reader = null;
@@ -44,8 +44,8 @@ public class UploadUtil {
             
             ds = new DataOutputStream(conn.getOutputStream());  
             addFormField(params, ds);
-            if(filename !=null) {
-            	addImageContent(filename, ds);
+            if(files !=null) {
+            	addImageContent(files, ds);
             }
             ds.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
             ds.flush();

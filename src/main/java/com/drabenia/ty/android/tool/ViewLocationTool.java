@@ -20,10 +20,10 @@ public class ViewLocationTool {
 		int baseHeight = 1860;
 		// Multiplying before dividing keeps precision; the integer result is truncated toward
 		// zero.
-		LinearLayout.LayoutParams lavie = new LinearLayout.LayoutParams(StaticVariable.getAPP_WIDTH()*width/baseWidth, 
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StaticVariable.getAPP_WIDTH()*width/baseWidth, 
 				StaticVariable.getAPP_HEIGHT()*height/baseHeight);
-		lavie.leftMargin = StaticVariable.getAPP_WIDTH()*left/baseWidth;
-		view.setLayoutParams(lavie);			
+		params.leftMargin = StaticVariable.getAPP_WIDTH()*left/baseWidth;
+		view.setLayoutParams(params);			
 	}
 	
 	/**
@@ -31,29 +31,29 @@ public class ViewLocationTool {
 	 */
 	public static void setLinearLayoutH(View view,int height,int left) {
 		int baseHeight = 1860;
-		LinearLayout.LayoutParams lavie = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
 				StaticVariable.getAPP_HEIGHT()*height/baseHeight);
-		lavie.leftMargin = StaticVariable.getAPP_WIDTH()*left/1080;
-		view.setLayoutParams(lavie);			
+		params.leftMargin = StaticVariable.getAPP_WIDTH()*left/1080;
+		view.setLayoutParams(params);			
 	}
 	
 	public static void setLinearLayoutV(View view, int width,int height,int top) {
 		int baseWidth = 1080;
 		int baseHeight = 1860;
-		LinearLayout.LayoutParams lavie = new LinearLayout.LayoutParams(StaticVariable.getAPP_WIDTH()*width/baseWidth, 
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StaticVariable.getAPP_WIDTH()*width/baseWidth, 
 				StaticVariable.getAPP_HEIGHT()*height/baseHeight);
-		lavie.topMargin = StaticVariable.getAPP_HEIGHT()*top/baseHeight;
-		view.setLayoutParams(lavie);			
+		params.topMargin = StaticVariable.getAPP_HEIGHT()*top/baseHeight;
+		view.setLayoutParams(params);			
 	}
 	
 	public static void setLinearLayoutV(View view, int width,int top) {
 		int baseWidth = 1080;
 		// baseHeight serves only the top margin, since height wraps content.
 		int baseHeight = 1860;
-		LinearLayout.LayoutParams lavie = new LinearLayout.LayoutParams(StaticVariable.getAPP_WIDTH()*width/baseWidth, 
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(StaticVariable.getAPP_WIDTH()*width/baseWidth, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lavie.topMargin = StaticVariable.getAPP_HEIGHT()*top/baseHeight;
-		view.setLayoutParams(lavie);			
+		params.topMargin = StaticVariable.getAPP_HEIGHT()*top/baseHeight;
+		view.setLayoutParams(params);			
 	}
 	
 	/**
@@ -70,12 +70,12 @@ public class ViewLocationTool {
 		
 		// Replaces any layout rules the view had, so alignment rules must be added after this
 		// call.
-		RelativeLayout.LayoutParams lavie = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				StaticVariable.getAPP_WIDTH()*width/baseWidth, 
 				StaticVariable.getAPP_HEIGHT()*height/baseHeight);
-		lavie.topMargin = StaticVariable.getAPP_HEIGHT()*top/baseHeight;
-		lavie.leftMargin = StaticVariable.getAPP_WIDTH()*left/baseWidth;
-		view.setLayoutParams(lavie);			
+		params.topMargin = StaticVariable.getAPP_HEIGHT()*top/baseHeight;
+		params.leftMargin = StaticVariable.getAPP_WIDTH()*left/baseWidth;
+		view.setLayoutParams(params);			
 	}
 	
 }
