@@ -219,10 +219,8 @@ public class AccountDetailsPopupWindow extends PopupWindow {
 		protected void error(JSONObject resultObject) {
 			// If the response lacks code or info, the JSON exception is only printed and the user
 			// sees no toast.
-			int code = 0;
-
 			try {
-				code = resultObject.getInt("code");
+				int code = resultObject.getInt("code");
 				String info = resultObject.getString("info");
 				
 				Toast.makeText(mContext, "错误代码：" + code + "\n" + info, Toast.LENGTH_SHORT).show();

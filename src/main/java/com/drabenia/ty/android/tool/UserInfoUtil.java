@@ -87,12 +87,10 @@ public class UserInfoUtil {
 	 * @return
 	 */
 	public static String getUserString(Context context,String name){
-		String result = null;
 		SharedPreferences sp = context.getSharedPreferences(TABLE_NAME,
 				context.MODE_PRIVATE);
 		// Returns null when the key is absent.
-		result = sp.getString(name, null);
-		return result;
+		return sp.getString(name, null);
 	}
 	
 	/**
@@ -262,11 +260,9 @@ public class UserInfoUtil {
 	 * 获取缓存字体大小
 	 */
 	public static int getTextSize(Context context) {
-		int textsize;
 		SharedPreferences sp = context.getSharedPreferences(TABLE_NAME, context.MODE_PRIVATE);
 		// With no saved size this gives level 0, the smallest style set in TextSizeUtil.
-		textsize = sp.getInt("textsize", 0);	
-		return textsize;
+		return sp.getInt("textsize", 0);
 	}	
 	
 	/**
