@@ -398,9 +398,8 @@ public class MalfunctionService extends Activity implements Handler.Callback{
 	 * 验证手机是否合法
 	 */
 	public boolean isMobileNO(String mobiles) {
-		// Accepts 11 digits starting 13x, 15x except 154 (the class excludes 4, comma and
-		// non-digits), or 180 and 185-189; for example 15912345678 matches and 15412345678 does
-		// not.
+		// Accepts exactly 11 digits: 1, a second digit from 3 to 9, then 9 more digits; for
+		// example 15912345678 matches and 12912345678 does not.
 		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
