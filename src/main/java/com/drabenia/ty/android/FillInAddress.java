@@ -140,9 +140,7 @@ public class FillInAddress extends Activity {
 				Address address = user.getOwner().getAddress();
 				// The three parts are joined with no separator, so the province, city and district
 				// names run together in the label.
-				String region = new StringBuilder().append(
-						address.getProvince()).append(address.getCity())
-						.append(address.getDistrict()).toString();
+				String region = address.getProvince() + address.getCity() + address.getDistrict();
 				tvRegionC.setText(region);
 				etStreet.setText(address.getStreet());
 				etCommunity.setText(address.getCommunity());

@@ -160,15 +160,9 @@ public class MalfunctionService extends Activity implements Handler.Callback{
 			etOwner.setText(owner.getName());
 			etPhone.setText(owner.getPhone());
 			if(address != null ){
-				// Parts are concatenated with no separator; String.valueOf turns a null province
-				// into "null", and StringBuilder.append does the same for any other null part.
-				String addressStr = new StringBuilder(String.valueOf(address.getProvince()))
-												.append(address.getCity())
-												.append(address.getDistrict())
-												.append(address.getStreet())
-												.append(address.getCommunity())
-												.append(address.getNumber())
-												.toString();
+				// Parts are concatenated with no separator, and a null part shows as "null".
+				String addressStr = address.getProvince() + address.getCity() + address.getDistrict()
+						+ address.getStreet() + address.getCommunity() + address.getNumber();
 				tvAddressC.setText(addressStr);
 			}
 		}else{

@@ -332,12 +332,12 @@ public class NaturalGasFragment extends Fragment implements PullToRefreshView.On
 	private void setBillData(float totalAmount,float totalStere,float totalDosage,float meterNumbe){
 		 /*充值余额    tvAccountBalanceC*/
 		 /*本月消耗  tvMonthlyConsumptionC */
-		 tvAccountBalanceC.setText(String.valueOf(meterNumbe)+"立方米");//账户余额
+		 tvAccountBalanceC.setText(meterNumbe+"立方米");//账户余额
 		 // Consumption bills carry non-positive numbers, so the sum is shown as a magnitude, e.g.
 		 // -3.5 and -2 sum to -5.5 and display as "5.5立方米".
-		 tvMonthlyConsumptionC.setText(String.valueOf(setFloat().format(Math.abs(totalDosage)))+"立方米");//月消耗
-		 tvDosageC.setText(String.valueOf(setFloat().format(Math.abs(totalDosage)))+"立方米");
-         tvTopupC.setText(String.valueOf(totalAmount)+"元|"+totalStere+"立方米");
+		 tvMonthlyConsumptionC.setText(setFloat().format(Math.abs(totalDosage))+"立方米");//月消耗
+		 tvDosageC.setText(setFloat().format(Math.abs(totalDosage))+"立方米");
+         tvTopupC.setText(totalAmount+"元|"+totalStere+"立方米");
 	}
 	
 	/**
@@ -648,7 +648,7 @@ public class NaturalGasFragment extends Fragment implements PullToRefreshView.On
 				// Rounds to one decimal before taking the magnitude, e.g. 12.34 gives 12.3 and
 				// -12.36 gives -12.4, shown as 12.4.
 				double yearTotalCounts= Math.round(yearTotalCount*10)/10.0;//保留一位小数
-				tvYearConsumptionC.setText(String.valueOf(Math.abs(yearTotalCounts)+"立方米"));
+				tvYearConsumptionC.setText(Math.abs(yearTotalCounts)+"立方米");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -41,7 +41,7 @@ public class PayPopupWindow extends PopupWindow {
 	}
 
 	public void setData(String price) {
-		tvPayAmountC.setText("\u00a5" + price);
+		tvPayAmountC.setText("¥" + price);
 	}
 
 	@SuppressWarnings("deprecation")
